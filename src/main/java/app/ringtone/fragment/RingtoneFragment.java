@@ -1,0 +1,169 @@
+package app.ringtone.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ViewIds;
+import app.adapter.DefaultRingtoneAdapter;
+import app.ads.BaseAdFragment;
+import app.ads.ItemClickListener;
+
+import com.jalradex.birdringtone.R;
+import com.jalradex.birdringtone.ui.SongPlayActivity;
+
+import g.m.c.h_2;
+import g.m.c.i_2;
+
+import java.util.HashMap;
+
+/**
+ * Ringtone list screen. Every tap goes through showInterstitialAd before SongPlayActivity is
+ * opened for that position.
+ */
+public final class RingtoneFragment extends BaseAdFragment {
+
+    public static final Companion companion = new Companion(null);
+    public HashMap viewCache;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // A null inflater ends in throw null, which is a NullPointerException, before anything is
+        // inflated.
+        if (layoutInflater == null) {
+            h_2.a("inflater");
+            throw null;
+        }
+        // attachToRoot is false because the returned view is handed back instead of being added to
+        // viewGroup here.
+        return layoutInflater.inflate(R.layout.fragment_ringtone,viewGroup,false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        if (view == null) {
+            h_2.a("view");
+            throw null;
+        }
+        // Any failure while wiring the list is printed and swallowed, so the fragment stays up
+        // with no adapter set.
+        try {
+            initRingtoneList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initRingtoneList() {
+        try {
+            int viewId = ViewIds.rvRingtoneList;
+            // Look the list up through the view cache, filling it on a miss
+            if (viewCache == null) {
+                viewCache = new HashMap<>();
+            }
+            // The cache is keyed by view id. A null find result is stored too, and it reads back
+            // as a miss, so the lookup is repeated on the next call.
+            View view = (View) viewCache.get(viewId);
+            if (view == null) {
+                View rootView = J;
+                // When J is null, nothing is cached and view stays null for the cast below.
+                if (rootView == null) {
+                    view = null;
+                } else {
+                    view = rootView.findViewById(viewId);
+                    viewCache.put(viewId, view);
+                }
+            }
+            RecyclerView recyclerView=(RecyclerView)view;
+            h_2.a(recyclerView, "rvRingtoneList");
+            Context context=k();
+            if(context==null){
+                h_2.a();
+                throw null;
+            }
+            h_2.a(context,"this.context!!");
+            ItemClickListener listener = new ItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    final class OpenSongPlayTask extends i_2 implements g.m.b.a {
+                        @Override
+                        public Object a() {
+                            RingtoneFragment.onRingtoneClick(RingtoneFragment.this, position);
+                            return g.i_2.a;
+                        }
+
+                        public OpenSongPlayTask() {
+                            super(0);
+                        }
+                    }
+                    // The tapped position is captured now. onRingtoneClick runs from the task's
+                    // a(), and the task is given to showInterstitialAd.
+                    RingtoneFragment.this.showInterstitialAd(new OpenSongPlayTask());
+                }
+            };
+            recyclerView.setAdapter(new DefaultRingtoneAdapter(context, listener));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openSongPlay(int position) {
+        try {
+
+            Context context=k();
+            if(context==null){
+                h_2.a();
+                throw null;
+            }
+            h_2.a(context,"context!!");
+            // The extras are "Position" and "isLocal" set to true. The trending list instead sends
+            // the ringtone itself as "RingtoneData".
+            l.a.a.h.a.a(context, SongPlayActivity.class, new g.d[]{new g.d<>("Position", position), new g.d<>("isLocal", true)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void z() {
+        // super.z() runs first, then onContentReady empties the view cache.
+        super.z();
+        onContentReady();
+    }
+
+    public static final void onRingtoneClick(RingtoneFragment fragment, int position) {
+        fragment.openSongPlay(position);
+    }
+
+    // Clears the cached view lookups
+    @Override
+    public void onContentReady() {
+        // This is null until the first lookup. After clearing, the next lookup finds the views
+        // again from J.
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    public RingtoneFragment() {
+    }
+
+    /**
+     * The constructor argument is ignored. newInstance always returns a new fragment with no
+     * arguments.
+     */
+    public static final class Companion {
+        public final RingtoneFragment newInstance() {
+            return new RingtoneFragment();
+        }
+
+        public Companion(g.m.c.e_2 constructorMarker) {
+        }
+    }
+}
