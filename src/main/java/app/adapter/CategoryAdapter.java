@@ -15,6 +15,7 @@ import com.jalradex.birdringtone.R;
 import app.ViewIds;
 import app.ads.ItemClickListener;
 import app.model.Cat;
+import app.utils.WindowInsetsHelper;
 
 import java.util.ArrayList;
 
@@ -43,9 +44,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     int position
   ) {
     CategoryHolder holder = (CategoryHolder) viewHolder;
-    holder.name.setText(categories.get(position).getCatName());
+    holder.name.setText(categories.get(position).getCatname());
 
-    b.g.a.a.c.b.c.a(holder.logo, context, categories.get(position).catImage);
+    WindowInsetsHelper.loadImage(holder.logo, context, categories.get(position).catImage);
 
     // The position is fixed at bind time, so rows must be rebound after the list changes.
     holder.itemView.setOnClickListener(new CategoryClickListener(this, position));

@@ -15,8 +15,10 @@ import com.jalradex.birdringtone.R;
 
 import app.ViewIds;
 import app.model.PromotionData;
-import g.n.Random;
-import g.o.IntRange;
+import app.utils.WindowInsetsHelper;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 
@@ -46,12 +48,12 @@ public final class PromotionAdapter extends RecyclerView.Adapter {
     // recycled holder's old content.
     try {
       PromotionData data = promotionDataList.get(position);
-      b.g.a.a.c.b.c.a(holder.logo, context, data.icon);
+      WindowInsetsHelper.loadImage(holder.logo, context, data.icon);
 
       // The rating is drawn again on every bind, so a row's stars change when it scrolls back in.
-      holder.name.setText(data.promotionName);
+      holder.name.setText(data.name);
       // Random rating between 2 and 5
-      holder.rating.setRating(b.g.a.a.c.b.c.a(new IntRange(2, 5), Random.Default));
+      holder.rating.setRating(RangesKt.random(new IntRange(2, 5), Random.Default));
 
       holder.itemView.setOnClickListener(new PromotionClickListener(data, this, position));
     } catch (Exception e) {

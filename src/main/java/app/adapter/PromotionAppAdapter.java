@@ -14,6 +14,7 @@ import com.jalradex.birdringtone.R;
 
 import app.ViewIds;
 import app.model.PromotionData;
+import app.utils.WindowInsetsHelper;
 
 import java.util.ArrayList;
 
@@ -43,11 +44,11 @@ public final class PromotionAppAdapter extends RecyclerView.Adapter {
     // content and click target.
     try {
       PromotionData data = promotionDataList.get(position);
-      b.g.a.a.c.b.c.a(holder.logo, context, data.icon);
+      WindowInsetsHelper.loadImage(holder.logo, context, data.icon);
 
-      b.g.a.a.c.b.c.a(holder.banner, context, data.getBanner());
+      WindowInsetsHelper.loadImage(holder.banner, context, data.getBanner());
 
-      holder.name.setText(data.promotionName);
+      holder.name.setText(data.name);
 
       holder.itemView.setOnClickListener(new PromotionAppClickListener(data, this, position));
     } catch (Exception e) {

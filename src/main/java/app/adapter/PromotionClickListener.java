@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import app.model.PromotionData;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * On tap, hands the packageName captured at bind time to AppUtils.launchMarketLauncher with the

@@ -40,7 +40,7 @@ class RingtoneListAdapter(val context: Context, val ringtones: ArrayList<Trendin
             try {
 
                 // Name and size come from the model. Only the duration below is generated.
-                tvRingtoneName.text = AppUtils.NetworkChecker.format(ringtones[position].ringtoneName)
+                tvRingtoneName.text = AppUtils.NetworkChecker.format(ringtones[position].ringtonename)
 
                 // Drawn anew on each bind, so a recycled row can show another duration for the
                 // same item.

@@ -47,8 +47,8 @@ import java.util.ArrayList
 
 abstract class AdActivity : AppCompatActivity() {
 
-    private lateinit var gson: Gson
-    private lateinit var context: Context
+    internal lateinit var gson: Gson
+    internal lateinit var context: Context
     private lateinit var pref: SharedPreferences
     private var countKey = "Count"
     private lateinit var progressBar: ProgressDialogFragment
@@ -269,7 +269,7 @@ abstract class AdActivity : AppCompatActivity() {
      * Unlike showInterstitialAd, this has no follow-up action and does not touch the counter. A
      * failed load only removes the progress dialog.
      */
-    protected fun loadInterstitialAd() {
+    fun loadInterstitialAd() {
         try {
 
             showProgress()

@@ -15,11 +15,11 @@ import com.facebook.ads.InterstitialAdListener;
 import com.jalradex.birdringtone.R;
 
 import app.util.EventTracker;
-import g.Unit;
-import g.m.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Base for fragments that gate an action behind an occasional interstitial. b() must run first,
+ * Base for fragments that gate an action behind an occasional interstitial. onCreate() must run first,
  * since pref and progressDialog stay null until then.
  */
 public abstract class BaseAdFragment extends Fragment {
@@ -35,10 +35,10 @@ public abstract class BaseAdFragment extends Fragment {
       } else {
         EventTracker.Companion.logEvent("LLLL_DIALOG", "SHOW");
         progressDialog.show();
-        Context context = k();
+        Context context = getContext();
         String placementId = null;
-        Context resourceContext = k();
-        // placementId stays null when k() returns null or has no resources.
+        Context resourceContext = getContext();
+        // placementId stays null when getContext() returns null or has no resources.
         if (resourceContext != null) {
           Resources resources = resourceContext.getResources();
           if (resources != null) {
@@ -100,8 +100,8 @@ public abstract class BaseAdFragment extends Fragment {
   }
 
   @Override
-  public void z() {
-    H = true;
+  public void onDestroyView() {
+    super.onDestroyView();
     onContentReady();
   }
 
@@ -132,16 +132,16 @@ public abstract class BaseAdFragment extends Fragment {
   public ProgressDialog progressDialog;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    pref = k().getSharedPreferences(
-      k().getResources().getString(R.string.app_name),
+    pref = getContext().getSharedPreferences(
+      getContext().getResources().getString(R.string.app_name),
       Context.MODE_PRIVATE
     );
 
     // Not cancelable, so the user waits until the ad loads or fails.
-    progressDialog = new ProgressDialog(k());
+    progressDialog = new ProgressDialog(getContext());
     progressDialog.setCancelable(false);
     progressDialog.setMessage("Please wait");
   }

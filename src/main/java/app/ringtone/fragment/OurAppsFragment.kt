@@ -12,7 +12,7 @@ import app.ads.BaseAdFragment
 import app.adapter.PromotionAdapter
 import app.model.PromotionData
 import app.utils.AppUtils
-import b.g.a.a.c.b.c
+import app.utils.WindowInsetsHelper
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -20,6 +20,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.google.gson.Gson
 import com.irozon.sneaker.Sneaker
 import com.jalradex.birdringtone.R
+import kotlinx.android.synthetic.clearFindViewByIdCache
 import kotlinx.android.synthetic.main.fragment_our_apps.*
 import org.json.JSONArray
 import org.json.JSONObject
@@ -84,7 +85,7 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
                     // The fragment may be detached when this callback runs, and then the message
                     // is skipped.
                     context?.let {
-                        c.a(it, "Try After Some Time ! !")
+                        WindowInsetsHelper.showToast(it, "Try After Some Time ! !")
                     }
 
                     pbLoadApps.visibility = View.GONE
@@ -111,10 +112,10 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
         // onResume checks for emptiness first.
         var trendingApp = appList.random()
 
-        c.a(ivTrendingAppIcon, context as Activity, trendingApp.icon)
-        c.a(ivTrendingBanner, context as Activity, trendingApp.banner)
+        WindowInsetsHelper.loadImage(ivTrendingAppIcon, context as Activity, trendingApp.icon)
+        WindowInsetsHelper.loadImage(ivTrendingBanner, context as Activity, trendingApp.banner)
 
-        tvTrendingAppName.text = trendingApp.promotionName
+        tvTrendingAppName.text = trendingApp.name
         // cvTrending opens whatever link was stored here last.
         trendingAppLink = trendingApp.packageName
         rbTrendingAppRating.rating = 4.0f
@@ -136,10 +137,10 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
                         loadAppsFromServer()
                     }
                 } else {
-                    Sneaker.z.a(this)
-                        .b("Error!!")
-                        .a("Network Unavailable !!!")
-                        .b()
+                    Sneaker.with(this)
+                        .setTitle("Error!!")
+                        .setMessage("Network Unavailable !!!")
+                        .sneakError()
                 }
             }
             R.id.cvTrending -> {
@@ -211,6 +212,11 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
         } catch (ex:Exception) {
             ex.printStackTrace()
         }
+    }
+
+    // Clears the cached view lookups
+    override fun onContentReady() {
+        clearFindViewByIdCache()
     }
 
     fun showApps(list: ArrayList<PromotionData>) {

@@ -16,8 +16,14 @@ import app.ads.ItemClickListener;
 import com.jalradex.birdringtone.R;
 import com.jalradex.birdringtone.ui.SongPlayActivity;
 
-import g.m.c.h_2;
-import g.m.c.i_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -35,7 +41,7 @@ public final class RingtoneFragment extends BaseAdFragment {
         // A null inflater ends in throw null, which is a NullPointerException, before anything is
         // inflated.
         if (layoutInflater == null) {
-            h_2.a("inflater");
+            Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
             throw null;
         }
         // attachToRoot is false because the returned view is handed back instead of being added to
@@ -46,7 +52,7 @@ public final class RingtoneFragment extends BaseAdFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         if (view == null) {
-            h_2.a("view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             throw null;
         }
         // Any failure while wiring the list is printed and swallowed, so the fragment stays up
@@ -69,8 +75,8 @@ public final class RingtoneFragment extends BaseAdFragment {
             // as a miss, so the lookup is repeated on the next call.
             View view = (View) viewCache.get(viewId);
             if (view == null) {
-                View rootView = J;
-                // When J is null, nothing is cached and view stays null for the cast below.
+                View rootView = getView();
+                // When getView() is null, nothing is cached and view stays null for the cast below.
                 if (rootView == null) {
                     view = null;
                 } else {
@@ -79,21 +85,21 @@ public final class RingtoneFragment extends BaseAdFragment {
                 }
             }
             RecyclerView recyclerView=(RecyclerView)view;
-            h_2.a(recyclerView, "rvRingtoneList");
-            Context context=k();
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvRingtoneList");
+            Context context=getContext();
             if(context==null){
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            h_2.a(context,"this.context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context,"this.context!!");
             ItemClickListener listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    final class OpenSongPlayTask extends i_2 implements g.m.b.a {
+                    final class OpenSongPlayTask extends Lambda implements Function0 {
                         @Override
-                        public Object a() {
+                        public Object invoke() {
                             RingtoneFragment.onRingtoneClick(RingtoneFragment.this, position);
-                            return g.i_2.a;
+                            return Unit.INSTANCE;
                         }
 
                         public OpenSongPlayTask() {
@@ -114,24 +120,24 @@ public final class RingtoneFragment extends BaseAdFragment {
     public final void openSongPlay(int position) {
         try {
 
-            Context context=k();
+            Context context=getContext();
             if(context==null){
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            h_2.a(context,"context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context,"context!!");
             // The extras are "Position" and "isLocal" set to true. The trending list instead sends
             // the ringtone itself as "RingtoneData".
-            l.a.a.h.a.a(context, SongPlayActivity.class, new g.d[]{new g.d<>("Position", position), new g.d<>("isLocal", true)});
+            AnkoInternals.internalStartActivity(context, SongPlayActivity.class, new Pair[]{new Pair<>("Position", position), new Pair<>("isLocal", true)});
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void z() {
-        // super.z() runs first, then onContentReady empties the view cache.
-        super.z();
+    public void onDestroyView() {
+        // super.onDestroyView() runs first, then onContentReady empties the view cache.
+        super.onDestroyView();
         onContentReady();
     }
 
@@ -143,7 +149,7 @@ public final class RingtoneFragment extends BaseAdFragment {
     @Override
     public void onContentReady() {
         // This is null until the first lookup. After clearing, the next lookup finds the views
-        // again from J.
+        // again from getView().
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -163,7 +169,7 @@ public final class RingtoneFragment extends BaseAdFragment {
             return new RingtoneFragment();
         }
 
-        public Companion(g.m.c.e_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
         }
     }
 }

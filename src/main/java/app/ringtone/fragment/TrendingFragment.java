@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,17 +19,32 @@ import app.ads.BaseAdFragment;
 import app.ads.ItemClickListener;
 import app.model.Cat;
 import app.model.TrendingRingtone;
-import app.util.AppUtils;
+import app.utils.AppUtils;
+import app.utils.WindowInsetsHelper;
 
-import b.g.b.j_2;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.common.ANRequest;
+import com.google.gson.Gson;
+import com.ramotion.cardslider.CardSnapHelper;
 
 import com.ramotion.cardslider.CardSliderLayoutManager;
 import com.jalradex.birdringtone.R;
 import com.jalradex.birdringtone.ui.SongListActivity;
 import com.jalradex.birdringtone.ui.SongPlayActivity;
 
-import g.m.c.h_2;
-import g.m.c.i_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +72,7 @@ public final class TrendingFragment extends BaseAdFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (layoutInflater == null) {
-            h_2.a("inflater");
+            Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
             throw null;
         }
         return layoutInflater.inflate(R.layout.fragment_trending,viewGroup,false);
@@ -65,7 +81,7 @@ public final class TrendingFragment extends BaseAdFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         if (view == null) {
-            h_2.a("view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             throw null;
         }
         try {
@@ -76,91 +92,91 @@ public final class TrendingFragment extends BaseAdFragment {
     }
 
     /**
-     * ReloadTask is handed to l.a.a.c.a before the adapters below are assigned. The success path
+     * ReloadTask is handed to doAsync before the adapters below are assigned. The success path
      * of fetchHomeData needs categoryAdapter and trendingAdapter non-null and ends in throw null
      * otherwise.
      */
     public final void setupViews() {
         try {
             AppUtils.NetworkChecker instance = AppUtils.MarketLauncher;
-            f.l.a.e_2 activity = g();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(activity, "this.activity!!");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "this.activity!!");
             // Exactly one of the two groups is made visible: gpRingtoneView when online,
             // gpNetWorkUnavailable with its tap target when offline.
             if (instance.isNetworkAvailable(activity)) {
                 View groupView = (Group) this.findCachedView(ViewIds.gpRingtoneView);
-                h_2.a(groupView, "gpRingtoneView");
+                Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.VISIBLE);
                 groupView = (Group) this.findCachedView(ViewIds.gpNetWorkUnavailable);
-                h_2.a(groupView, "gpNetWorkUnavailable");
+                Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.GONE);
 
                 // ReloadTask takes one argument (super(1)). It rejects a null receiver before
                 // calling reloadData.
-                final class ReloadTask extends i_2 implements g.m.b.b_2 {
+                final class ReloadTask extends Lambda implements Function1 {
                     @Override
-                    public Object a(Object receiver) {
-                        if ((l.a.a.a) receiver == null) {
-                            h_2.a("$receiver");
+                    public Object invoke(Object receiver) {
+                        if ((AnkoAsyncContext) receiver == null) {
+                            Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
                             throw null;
                         }
                         TrendingFragment.reloadData(TrendingFragment.this);
-                        return g.i_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public ReloadTask() {
                         super(1);
                     }
                 }
-                l.a.a.c.a(this, null, new ReloadTask(), 1);
+                AsyncKt.doAsync(this, null, new ReloadTask());
             } else {
                 View groupView = (Group) this.findCachedView(ViewIds.gpRingtoneView);
-                h_2.a(groupView, "gpRingtoneView");
+                Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.GONE);
                 groupView = (Group) this.findCachedView(ViewIds.gpNetWorkUnavailable);
-                h_2.a(groupView, "gpNetWorkUnavailable");
+                Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.VISIBLE);
             }
 
             RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryList);
-            h_2.a(recyclerView, "rvCategoryList");
-            Context layoutContext = this.k();
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryList");
+            Context layoutContext = this.getContext();
             if (layoutContext == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             // Categories use a card-slider layout. The popular list below uses a default
             // LinearLayoutManager, which is vertical.
             recyclerView.setLayoutManager(new CardSliderLayoutManager(layoutContext, null, 0, 0));
-            Context context = this.k();
+            Context context = this.getContext();
             if (context == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(context, "this.context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context, "this.context!!");
             ItemClickListener categoryListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    final class OpenSongListTask extends i_2 implements g.m.b.a {
+                    final class OpenSongListTask extends Lambda implements Function0 {
                         @Override
-                        public Object a() {
+                        public Object invoke() {
                             // position is only read when the task runs, so it indexes whatever
                             // categories holds at that moment.
-                            Context listContext = TrendingFragment.this.k();
+                            Context listContext = TrendingFragment.this.getContext();
                             if (listContext == null) {
-                                h_2.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
-                            h_2.a(listContext, "context!!");
-                            l.a.a.h.a.a(listContext, SongListActivity.class, new g.d[]{new g.d<>("CategoryData", (new j_2()).a(TrendingFragment.getCategories(TrendingFragment.this).get(position)))});
-                            return g.i_2.a;
+                            Intrinsics.checkExpressionValueIsNotNull(listContext, "context!!");
+                            AnkoInternals.internalStartActivity(listContext, SongListActivity.class, new Pair[]{new Pair<>("CategoryData", (new Gson()).toJson(TrendingFragment.getCategories(TrendingFragment.this).get(position)))});
+                            return Unit.INSTANCE;
                         }
 
                         public OpenSongListTask() {
@@ -174,39 +190,39 @@ public final class TrendingFragment extends BaseAdFragment {
             // notifyDataSetChanged.
             this.categoryAdapter = new CategoryAdapter(context, this.categories, categoryListener);
             recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryList);
-            h_2.a(recyclerView, "rvCategoryList");
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryList");
             CategoryAdapter currentCategoryAdapter = this.categoryAdapter;
             if (currentCategoryAdapter == null) {
-                h_2.b("categoryAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("categoryAdapter");
                 throw null;
             }
 
             recyclerView.setAdapter(currentCategoryAdapter);
-            (new b.j.a.a()).a((RecyclerView)this.findCachedView(ViewIds.rvCategoryList));
+            (new CardSnapHelper()).attachToRecyclerView((RecyclerView)this.findCachedView(ViewIds.rvCategoryList));
             recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPopularRingtone);
-            h_2.a(recyclerView, "rvPopularRingtone");
-            layoutContext = this.k();
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPopularRingtone");
+            layoutContext = this.getContext();
             if (layoutContext == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             recyclerView.setLayoutManager(new LinearLayoutManager(layoutContext));
-            Context adapterContext = this.k();
+            Context adapterContext = this.getContext();
             if (adapterContext == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(adapterContext, "this.context!!");
+            Intrinsics.checkExpressionValueIsNotNull(adapterContext, "this.context!!");
             ItemClickListener trendingListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    final class OpenRingtoneTask extends i_2 implements g.m.b.a {
+                    final class OpenRingtoneTask extends Lambda implements Function0 {
                         @Override
-                        public Object a() {
+                        public Object invoke() {
                             TrendingFragment.onTrendingClick(TrendingFragment.this, position);
-                            return g.i_2.a;
+                            return Unit.INSTANCE;
                         }
 
                         public OpenRingtoneTask() {
@@ -218,10 +234,10 @@ public final class TrendingFragment extends BaseAdFragment {
             };
             this.trendingAdapter = new RingtoneListAdapter(adapterContext, this.trendingRingtones, trendingListener);
             recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPopularRingtone);
-            h_2.a(recyclerView, "rvPopularRingtone");
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPopularRingtone");
             RingtoneListAdapter currentTrendingAdapter = this.trendingAdapter;
             if (currentTrendingAdapter == null) {
-                h_2.b("trendingRingtoneAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("trendingRingtoneAdapter");
                 throw null;
             }
 
@@ -233,7 +249,7 @@ public final class TrendingFragment extends BaseAdFragment {
                 @Override
                 public final void onClick(View clickedView) {
                     View networkUnavailable = (Group) TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable);
-                    h_2.a(networkUnavailable, "gpNetWorkUnavailable");
+                    Intrinsics.checkExpressionValueIsNotNull(networkUnavailable, "gpNetWorkUnavailable");
                     networkUnavailable.setVisibility(View.GONE);
                     TrendingFragment.reloadData(TrendingFragment.this);
                 }
@@ -252,42 +268,42 @@ public final class TrendingFragment extends BaseAdFragment {
     public final void openRingtone(int position) {
         try {
             AppUtils.NetworkChecker instance = AppUtils.MarketLauncher;
-            Context context1 = this.k();
+            Context context1 = this.getContext();
             if (context1 == null) {
-                h_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            h_2.a(context1, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
             if (instance.isNetworkAvailable(context1)) {
-                context1 = this.k();
+                context1 = this.getContext();
                 if (context1 == null) {
-                    h_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
-                h_2.a(context1, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
                 // position must be a valid index into trendingRingtones. An out-of-range value
                 // throws and is printed by the catch below.
-                l.a.a.h.a.a(context1, SongPlayActivity.class, new g.d[]{new g.d<>("Position", position), new g.d<>("RingtoneData", (new j_2()).a(this.trendingRingtones.get(position)))});
+                AnkoInternals.internalStartActivity(context1, SongPlayActivity.class, new Pair[]{new Pair<>("Position", position), new Pair<>("RingtoneData", (new Gson()).toJson(this.trendingRingtones.get(position)))});
             } else {
-                context1 = this.k();
+                context1 = this.getContext();
                 if (context1 == null) {
-                    h_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
-                h_2.a(context1, "context!!");
-                Context resourceContext = this.k();
+                Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
+                Context resourceContext = this.getContext();
                 if (resourceContext == null) {
-                    h_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
-                h_2.a(resourceContext, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(resourceContext, "context!!");
                 String message = resourceContext.getResources().getString(R.string.network_not_available);
-                h_2.a(message, "context!!.resources.getS…ng.network_not_available)");
-                b.g.a.a.c.b.c.a(context1, message);
+                Intrinsics.checkExpressionValueIsNotNull(message, "context!!.resources.getS…ng.network_not_available)");
+                WindowInsetsHelper.showToast(context1, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +311,7 @@ public final class TrendingFragment extends BaseAdFragment {
     }
 
     /**
-     * Returns null without caching when J is null. A found view is cached by id; a null result is
+     * Returns null without caching when getView() is null. A found view is cached by id; a null result is
      * stored but treated as a miss on later calls.
      */
     public View findCachedView(int id) {
@@ -305,7 +321,7 @@ public final class TrendingFragment extends BaseAdFragment {
 
         View view = (View)this.viewCache.get(id);
         if (view == null) {
-            View rootView = this.J;
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -318,8 +334,8 @@ public final class TrendingFragment extends BaseAdFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         onContentReady();
     }
 
@@ -340,32 +356,32 @@ public final class TrendingFragment extends BaseAdFragment {
             // pbLoading is shown first. It is hidden on success, on request error, and when
             // building or sending the request throws.
             ProgressBar pbLoading=(ProgressBar)findCachedView(ViewIds.pbLoading);
-            h_2.a(pbLoading, "pbLoading");
+            Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.VISIBLE);
-            b.e.a.a.i_2 requestBuilder = new b.e.a.a.i_2("https://ringtones.example/App/Allringtone/ringtone/cat");
-            requestBuilder.a = b.e.a.f_2.HIGH;
-            new b.e.a.a(requestBuilder).a(new b.e.e.c() {
+            ANRequest.PostRequestBuilder requestBuilder = new ANRequest.PostRequestBuilder("https://ringtones.example/App/Allringtone/ringtone/cat");
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         if (response == null) {
-                            h_2.a("response");
+                            Intrinsics.checkParameterIsNotNull(response, "response");
                             throw null;
                         }
                         // The status is compared as the string "200". Any other status changes
                         // nothing: the lists stay as they were and pbLoading stays visible.
-                        if (h_2.a((Object) response.getString("status"), (Object) "200")) {
+                        if (Intrinsics.areEqual((Object) response.getString("status"), (Object) "200")) {
                             JSONArray categoryArray = response.getJSONArray("cat");
                             int categoryCount = categoryArray.length();
                             // Each entry is turned back into a JSON string and parsed by new
-                            // j_2().a(..., Cat.class). If one entry fails, the loop stops and
+                            // Gson().fromJson(..., Cat.class). If one entry fails, the loop stops and
                             // earlier entries are kept.
                             for (int i = 0; i < categoryCount; i++) {
-                                TrendingFragment.this.categories.add(new j_2().a(categoryArray.getJSONObject(i).toString(), Cat.class));
+                                TrendingFragment.this.categories.add(new Gson().fromJson(categoryArray.getJSONObject(i).toString(), Cat.class));
                             }
                             CategoryAdapter currentCategoryAdapter = TrendingFragment.this.categoryAdapter;
                             if (currentCategoryAdapter == null) {
-                                h_2.b("categoryAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("categoryAdapter");
                                 throw null;
                             }
                             // Categories are notified before the trending array is read, so a
@@ -374,22 +390,22 @@ public final class TrendingFragment extends BaseAdFragment {
                             JSONArray trendingArray = response.getJSONArray("trendingRingtone");
                             int trendingCount = trendingArray.length();
                             for (int i = 0; i < trendingCount; i++) {
-                                TrendingFragment.this.trendingRingtones.add(new j_2().a(trendingArray.getJSONObject(i).toString(), TrendingRingtone.class));
+                                TrendingFragment.this.trendingRingtones.add(new Gson().fromJson(trendingArray.getJSONObject(i).toString(), TrendingRingtone.class));
                             }
                             RingtoneListAdapter currentTrendingAdapter = TrendingFragment.this.trendingAdapter;
                             if (currentTrendingAdapter == null) {
-                                h_2.b("trendingRingtoneAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("trendingRingtoneAdapter");
                                 throw null;
                             }
                             currentTrendingAdapter.notifyDataSetChanged();
                             ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(ViewIds.pbLoading);
-                            h_2.a(loadingBar, "pbLoading");
+                            Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                             loadingBar.setVisibility(View.GONE);
                             View groupView = (Group) TrendingFragment.this.findCachedView(ViewIds.gpRingtoneView);
-                            h_2.a(groupView, "gpRingtoneView");
+                            Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                             groupView.setVisibility(View.VISIBLE);
                             groupView = (Group) TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable);
-                            h_2.a(groupView, "gpNetWorkUnavailable");
+                            Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                             groupView.setVisibility(View.GONE);
                         }
                     } catch (Throwable thrown) {
@@ -400,15 +416,15 @@ public final class TrendingFragment extends BaseAdFragment {
                 }
 
                 @Override
-                public void a(b.e.c.a error) {
-                    // pbLoading is always hidden here. The message is shown only if k() is
+                public void onError(ANError error) {
+                    // pbLoading is always hidden here. The message is shown only if getContext() is
                     // non-null.
                     ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(ViewIds.pbLoading);
-                    h_2.a(loadingBar, "pbLoading");
+                    Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                     loadingBar.setVisibility(View.GONE);
-                    Context context = TrendingFragment.this.k();
+                    Context context = TrendingFragment.this.getContext();
                     if (context != null) {
-                        b.g.a.a.c.b.c.a(context, "Try After Some Time ! !");
+                        WindowInsetsHelper.showToast(context, "Try After Some Time ! !");
                     }
                 }
 
@@ -425,7 +441,7 @@ public final class TrendingFragment extends BaseAdFragment {
             // A synchronous failure while building or sending the request hides the spinner before
             // the trace is printed.
             ProgressBar pbLoading=(ProgressBar)findCachedView(ViewIds.pbLoading);
-            h_2.a(pbLoading, "pbLoading");
+            Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.GONE);
             e.printStackTrace();
         }
@@ -456,7 +472,7 @@ public final class TrendingFragment extends BaseAdFragment {
             return new TrendingFragment();
         }
 
-        public Companion(g.m.c.e_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
         }
     }
 }

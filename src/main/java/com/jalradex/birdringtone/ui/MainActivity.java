@@ -6,12 +6,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ViewIds;
 import app.ads.AdActivity;
+import app.ringtone.fragment.OurAppsFragment;
+import app.ringtone.fragment.RingtoneFragment;
+import app.ringtone.fragment.TrendingFragment;
 import app.utils.WindowInsetsHelper;
 
 import com.jalradex.birdringtone.R;
@@ -27,6 +31,9 @@ import kotlin.Unit;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
 
+import com.yarolegovich.slidingrootnav.SlidingRootNav;
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
+
 /**
  * Home screen with three pager pages, a bottom bar and title that follow the page, and a sliding
  * drawer holding five menu rows.
@@ -34,7 +41,7 @@ import me.ibrahimsn.lib.SmoothBottomBar;
 public final class MainActivity extends AdActivity implements View.OnClickListener {
     // Views looked up by id, kept after the first lookup.
     public HashMap viewCache;
-  public b.k.a.d slidingRootNav;
+  public SlidingRootNav slidingRootNav;
 
   @Override
   public int getLayoutId() {
@@ -49,12 +56,12 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
   public final void setupSlidingMenu(Bundle savedInstanceState) {
      try {
         // Sliding drawer built from the menu_left_drawer layout.
-        b.k.a.e_2 builder = new b.k.a.e_2(this);
-        builder.k = false;
-        builder.m = false;
-        builder.n = savedInstanceState;
-        builder.d = R.layout.menu_left_drawer;
-        b.k.a.d navigation = builder.a();
+        SlidingRootNavBuilder builder = new SlidingRootNavBuilder(this);
+        builder.withMenuOpened(false);
+        builder.withContentClickableWhenMenuOpened(false);
+        builder.withSavedState(savedInstanceState);
+        builder.withMenuLayout(R.layout.menu_left_drawer);
+        SlidingRootNav navigation = builder.inject();
         Intrinsics.checkExpressionValueIsNotNull(navigation, "SlidingRootNavBuilder(th…                .inject()");
         this.slidingRootNav = navigation;
         ((LinearLayout)this.findCachedView(ViewIds.linear_sponsored)).setOnClickListener(new MenuClickListener(0, this));
@@ -92,8 +99,8 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
    * Static accessor for MenuClickListener. It throws UninitializedPropertyAccessException while
    * setupSlidingMenu has not stored the drawer.
    */
-  public static final b.k.a.d getSlidingRootNav(MainActivity activity) {
-     b.k.a.d navigation = activity.slidingRootNav;
+  public static final SlidingRootNav getSlidingRootNav(MainActivity activity) {
+     SlidingRootNav navigation = activity.slidingRootNav;
      if (navigation == null) {
         Intrinsics.throwUninitializedPropertyAccessException("slidingRootNav");
      }
@@ -193,11 +200,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
      }
 
      if (v.getId() == R.id.ivMenu) {
-        b.k.a.d navigation = this.slidingRootNav;
+        SlidingRootNav navigation = this.slidingRootNav;
         if (navigation == null) {
            Intrinsics.throwUninitializedPropertyAccessException("slidingRootNav");
         }
-        navigation.a(true);
+        navigation.openMenu(true);
      }
 
   }
@@ -226,6 +233,13 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
    */
   public final class MainPagerAdapter extends FragmentPagerAdapter {
 	  @Override public int getCount() { return 3; }
+	  @Override public Fragment getItem(int position) {
+		  switch (position) {
+			  case 0: return RingtoneFragment.companion.newInstance();
+			  case 1: return TrendingFragment.companion.newInstance();
+			  default: return OurAppsFragment.Companion.newInstance();
+		  }
+	  }
 	  public MainPagerAdapter(FragmentManager fragmentManager) { super(Objects.requireNonNull(fragmentManager, "fragmentManager")); }
   }
 }

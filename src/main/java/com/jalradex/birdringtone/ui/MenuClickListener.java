@@ -23,20 +23,20 @@ public final class MenuClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-	   // After each action the drawer gets b(true). Only cases 1 to 4 catch exceptions, so a
+	   // After each action the drawer gets closeMenu(true). Only cases 1 to 4 catch exceptions, so a
 	   // failure in case 0 reaches the click handler.
 	   switch(index) {
 		   case 0:
 			   {
 				  ((MainActivity)target).loadInterstitialAd();
-				  MainActivity.getSlidingRootNav((MainActivity)target).b(true);
+				  MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 			   }
 			   break;
 		   case 1:
 			   {
 				  try {
 					 AppUtils.MarketLauncher.INSTANCE.shareApp(((MainActivity)target).getContext());
-					 MainActivity.getSlidingRootNav((MainActivity)target).b(true);
+					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
 				  }
@@ -46,7 +46,7 @@ public final class MenuClickListener implements View.OnClickListener {
 			   {
 				  try {
 					 AppUtils.MarketLauncher.INSTANCE.rateUs(((MainActivity)target).getContext());
-					 MainActivity.getSlidingRootNav((MainActivity)target).b(true);
+					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
 				  }
@@ -56,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
 			   {
 				  try {
 					 AppUtils.MarketLauncher.INSTANCE.moreApps(((MainActivity)target).getContext());
-					 MainActivity.getSlidingRootNav((MainActivity)target).b(true);
+					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
 				  }
@@ -66,7 +66,7 @@ public final class MenuClickListener implements View.OnClickListener {
 			   {
 				  try {
 					 ((MainActivity)target).getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://apps.example/Privacy/privacy_policy.html")));
-					 MainActivity.getSlidingRootNav((MainActivity)target).b(true);
+					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
 				  }

@@ -16,6 +16,10 @@ import app.adapter.PromotionAppAdapter;
 import app.model.PromotionData;
 import app.utils.WindowInsetsHelper;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.ads.NativeAdLayout;
 import com.jalradex.birdringtone.R;
 
@@ -53,15 +57,15 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
         // If the setting is null, toString throws and the outer catch drops the whole request
         // silently.
         String deviceId = Settings.Secure.getString(this.getContext().getContentResolver(), "android_id").toString();
-        b.e.a.a.i_2 request = new b.e.a.a.i_2<>("https://apps.example/App/api/data");
+        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder<>("https://apps.example/App/api/data");
         final String packageName = this.getContext().getPackageName();
-        request.j.put("packageName", packageName);
-        request.j.put("deviceId", deviceId);
-        request.a = b.e.a.f_2.HIGH;
-        new b.e.a.a<>(request).a(new b.e.e.c() {
+        request.addBodyParameter("packageName", packageName);
+        request.addBodyParameter("deviceId", deviceId);
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
            
            @Override
-           public void a(JSONObject response) {
+           public void onResponse(JSONObject response) {
               try {
                  Intrinsics.checkParameterIsNotNull(response, "response");
                  // Status is compared as the string "200". Any other value changes no view and
@@ -108,7 +112,7 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
            }
 
            @Override
-           public void a(b.e.c.a error) {
+           public void onError(ANError error) {
                // On error only a toast is shown and the views keep their current state.
                WindowInsetsHelper.showToast(getContext(), "Try After Some Time ! !");
            }

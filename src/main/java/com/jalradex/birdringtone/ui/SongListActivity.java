@@ -19,6 +19,10 @@ import app.model.TrendingRingtone;
 import app.utils.AppUtils;
 import app.utils.WindowInsetsHelper;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.jalradex.birdringtone.R;
 
@@ -51,14 +55,14 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
   public final void loadRingtones() {
      try {
         showProgress();
-        b.e.a.a.i_2 request = new b.e.a.a.i_2<>("https://apps.example/App/ringtone/data");
+        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder<>("https://apps.example/App/ringtone/data");
         Cat currentCategory = this.category;
         if (currentCategory != null) {
-           request.j.put("catid", currentCategory.catId);
-           request.a = b.e.a.f_2.HIGH;
-           new b.e.a.a<>(request).a(new b.e.e.c() {
+           request.addBodyParameter("catid", currentCategory.id);
+           request.setPriority(Priority.HIGH);
+           request.build().getAsJSONObject(new JSONObjectRequestListener() {
               @Override
-              public void a(JSONObject response) {
+              public void onResponse(JSONObject response) {
                  try {
                     Intrinsics.checkParameterIsNotNull(response, "response");
                     if (Intrinsics.areEqual((Object)response.getString("status"), (Object)"200")) {
@@ -86,7 +90,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
               }
 
               @Override
-              public void a(b.e.c.a error) {
+              public void onError(ANError error) {
                   // Only the toast depends on a context; progress is dismissed either way.
                   Context context = getContext();
                   if (context != null) {
@@ -170,7 +174,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
            Intrinsics.throwUninitializedPropertyAccessException("categoryData");
         }
 
-        titleView.setText((CharSequence)currentCategory.catName);
+        titleView.setText((CharSequence)currentCategory.catname);
         LinearLayout bannerLayout = (LinearLayout)this.findCachedView(ViewIds.llFbBannerSongList);
         Intrinsics.checkExpressionValueIsNotNull(bannerLayout, "llFbBannerSongList");
         this.loadBannerAd(bannerLayout);

@@ -20,11 +20,19 @@ import android.widget.SeekBar
 
 import app.ads.AdActivity
 import app.model.TrendingRingtone
+import app.player.PlayerPreparedLambda
 import app.player.RingtoneMenuListener
-import app.util.AppUtils
+import app.player.SongPlayFragment
+import app.player.SongPlayLambda
+import app.utils.AppUtils
+import app.utils.WindowInsetsHelper
 import app.util.Constant
 
 import com.andremion.music.MusicCoverView
+import com.androidnetworking.common.ANRequest
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.DownloadListener
+import com.androidnetworking.interfaces.DownloadProgressListener
 import com.irozon.sneaker.Sneaker
 import com.jalradex.birdringtone.R
 
@@ -35,45 +43,49 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-import l.a.a.doAsync
-import l.a.a.uiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 class SongPlayActivity : AdActivity(), View.OnClickListener {
 
     var position: Int = 0
-    var isLocal: Boolean = false
+    @JvmField var isLocal: Boolean = false
 
-    var ringtoneType = "ring"
-    var alarmType = "alarm"
-    var notificationType = "notification"
+    @JvmField var ringtoneType = "ring"
+    @JvmField var alarmType = "alarm"
+    @JvmField var notificationType = "notification"
     lateinit var mediaPlayer: MediaPlayer
     lateinit var audioManager: AudioManager
-    lateinit var handler: Handler
-    lateinit var runnable: Runnable
+    lateinit var mHandler: Handler
+    lateinit var mRunnable: Runnable
     lateinit var ringData: TrendingRingtone
 
+    companion object {
+        @JvmStatic fun getMediaPlayer(activity: SongPlayActivity): MediaPlayer = activity.mediaPlayer
+    }
 
-    override val layoutId: Int get() = R.layout.activity_song_play
+
+    override fun getLayoutId(): Int = R.layout.activity_song_play
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // One try covers all setup, so an exception here skips everything after it, including the
         // audioManager assignment and the click listeners.
         try {
-            b.g.a.a.c.b.c.a(this, 0, findViewById(R.id.view_need_offset))
+            WindowInsetsHelper.apply(this, 0, findViewById(R.id.view_need_offset))
             position = intent.getIntExtra("Position", 0)
             isLocal = intent.getBooleanExtra("isLocal", false)
             if (!isLocal) {
                 ringData = gson.fromJson(
                     intent.getStringExtra("RingtoneData"), TrendingRingtone::class.java
                 )
-                tvTitleName.text = AppUtils.formatTitle(ringData.ringtoneName)
+                tvTitleName.text = AppUtils.formatTitle(ringData.ringtonename)
             } else {
                 // Local items are numbered from 1 for display, so position 0 is shown as 1.
                 tvTitleName.text = resources.getString(R.string.ringtone_name, (position + 1).toString())
             }
             audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            handler = Handler()
+            mHandler = Handler()
             loadBannerAd(llFbBannerSongPlay)
             bindClickListeners()
             setupVolumeControls()
@@ -85,7 +97,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
     fun setupVolumeControls() {
         try {
             mCoverView.setCallbacks(CoverViewCallbacks())
-            mCoverView.a()
+            mCoverView.morph()
             // The bar's range equals the stream's volume indices, so progress maps one-to-one to a
             // volume level.
             sbSoundProgress.max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -161,7 +173,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
                     if (mCoverView.isRunning) {
                         pausePlayback()
                     } else {
-                        mCoverView.a()
+                        mCoverView.morph()
                         mediaPlayer.start()
                         fabPlayPause.setImageResource(R.drawable.ic_pause)
                     }
@@ -240,7 +252,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
         // click handlers catch.
         doAsync {
             uiThread {
-                showProgress()
+                SongPlayLambda(SongPlayFragment(this@SongPlayActivity)).invoke(it)
             }
 
             // The player is prepared off the main thread
@@ -249,7 +261,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
             } else {
                 mediaPlayer = MediaPlayer()
                 mediaPlayer.reset()
-                mediaPlayer.setDataSource(ringData.ringPath)
+                mediaPlayer.setDataSource(ringData.ringpath)
                 mediaPlayer.prepare()
             }
 
@@ -258,7 +270,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
             // The player is left paused with the play icon showing, so playback waits for the play
             // button.
             uiThread {
-                dismissProgress()
+                PlayerPreparedLambda(SongPlayFragment(this@SongPlayActivity)).invoke(it)
                 updateTimeLabels()
                 pausePlayback()
             }
@@ -310,7 +322,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
                 showProgress()
                 saveRawResource(Constant.songArray[position], type)
                 Handler().postDelayed({
-                    Sneaker.z.a(this@SongPlayActivity).b("Download").a("Song Downloaded Successfully...").c()
+                    Sneaker.with(this@SongPlayActivity).setTitle("Download").setMessage("Song Downloaded Successfully...").sneakSuccess()
                     dismissProgress()
                 }, 3000)
             } else {
@@ -375,17 +387,17 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
         }
 
         val ringFileName = "SND_" + System.currentTimeMillis() + ".mp3"
-        val url = ringData.ringPath
+        val url = ringData.ringpath
 
-        val request = b.e.a.a.h(url, dir.toString(), ringFileName)
-        request.a = b.e.a.f.HIGH
+        val request = ANRequest.DownloadBuilder(url, dir.toString(), ringFileName)
+        request.setPriority(Priority.HIGH)
 
-        val downloader = b.e.a.a(request)
-        downloader.A = NoOpTimeListener
+        val downloader = request.build()
+        downloader.setDownloadProgressListener(NoOpTimeListener)
         // This callback runs the setter chosen by type, or shows the download message when the
         // type matches none, and dismisses the progress in either case.
-        downloader.C = object : b.e.e.a {
-            override fun a() {
+        downloader.startDownload(object : DownloadListener {
+            override fun onDownloadComplete() {
                 if (type == ringtoneType) {
                     setAsRingtone(dir, ringFileName)
                 } else if (type == notificationType) {
@@ -393,21 +405,20 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
                 } else if (type == alarmType) {
                     setAsAlarm(dir, ringFileName)
                 } else {
-                    Sneaker.z.a(this@SongPlayActivity).b("Ringtone").a("Download Successfully").c()
+                    Sneaker.with(this@SongPlayActivity).setTitle("Ringtone").setMessage("Download Successfully").sneakSuccess()
                 }
                 dismissProgress()
             }
-        }
+        })
 
-        b.e.f.a.a().a(downloader)
 
     }
 
     /**
      * Ignores both counts; no progress is shown while downloading.
      */
-    object NoOpTimeListener : b.e.e.b {
-        override fun a(downloaded: Long, total: Long) {
+    object NoOpTimeListener : DownloadProgressListener {
+        override fun onProgress(downloaded: Long, total: Long) {
             // Download progress is not shown
         }
     }
@@ -437,7 +448,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
         // insert can return null, and that null is passed straight on as the new default.
         val newUri: Uri? = contentResolver.insert(uri, values)
         RingtoneManager.setActualDefaultRingtoneUri(this@SongPlayActivity, RingtoneManager.TYPE_RINGTONE, newUri)
-        Sneaker.z.a(this@SongPlayActivity).b("Ringtone").a("Set as Ringtone Successfully").c()
+        Sneaker.with(this@SongPlayActivity).setTitle("Ringtone").setMessage("Set as Ringtone Successfully").sneakSuccess()
         dismissProgress()
     }
 
@@ -462,7 +473,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
 
         val newUri: Uri? = contentResolver.insert(uri, values)
         RingtoneManager.setActualDefaultRingtoneUri(this@SongPlayActivity, RingtoneManager.TYPE_NOTIFICATION, newUri)
-        Sneaker.z.a(this@SongPlayActivity).b("Ringtone").a("Set as Notification Successfully").c()
+        Sneaker.with(this@SongPlayActivity).setTitle("Ringtone").setMessage("Set as Notification Successfully").sneakSuccess()
         dismissProgress()
     }
 
@@ -486,20 +497,20 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
 
         val newUri: Uri? = contentResolver.insert(uri, values)
         RingtoneManager.setActualDefaultRingtoneUri(this@SongPlayActivity, RingtoneManager.TYPE_ALARM, newUri)
-        Sneaker.z.a(this@SongPlayActivity).b("Ringtone").a("Set as Alarm Tone Successfully").c()
+        Sneaker.with(this@SongPlayActivity).setTitle("Ringtone").setMessage("Set as Alarm Tone Successfully").sneakSuccess()
         dismissProgress()
     }
 
-    class CoverViewCallbacks : MusicCoverView.e {
-        override fun a(view: MusicCoverView) {
+    class CoverViewCallbacks : MusicCoverView.Callbacks {
+        override fun onMorphEnd(view: MusicCoverView) {
             // Calls start only when shape is 1; any other shape leaves the view as it is.
             if (1 == view.shape) {
                 view.start()
             }
         }
 
-        override fun b(view: MusicCoverView) {
-            view.a()
+        override fun onRotateEnd(view: MusicCoverView) {
+            view.morph()
         }
     }
 }

@@ -1,0 +1,9 @@
+// A plain stand-in for the Audience Network ad service (com.facebook.ads): ad services are not
+// rebuilt here. No network is contacted; every load delivers a local test ad, later, on the main
+// thread. Only the members the app calls.
+package com.facebook.ads;
+
+public interface Ad {
+
+    void loadAd();
+}
