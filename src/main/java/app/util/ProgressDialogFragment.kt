@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 /** A "Please wait" progress that cannot be cancelled, as BaseAdFragment's is. */
 class ProgressDialogFragment : DialogFragment() {
@@ -16,4 +17,7 @@ class ProgressDialogFragment : DialogFragment() {
         dialog.setMessage("Please wait")
         return dialog
     }
+
+    // Shown at once, so that a dismissProgress right after showProgress finds the dialog.
+    override fun show(manager: FragmentManager, tag: String?) = showNow(manager, tag)
 }
