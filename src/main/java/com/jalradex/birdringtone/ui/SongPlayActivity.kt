@@ -411,7 +411,6 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
             }
         })
 
-
     }
 
     /**
