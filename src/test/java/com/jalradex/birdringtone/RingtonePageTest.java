@@ -86,15 +86,4 @@ public class RingtonePageTest extends AppTestBase {
         row(0).performClick();
         assertPlayerOn(0);
     }
-
-    @Test
-    public void screenGateShowsAdBeforeItsActionAndRestartsTheCount() {
-        setGateCount(4);
-        SongListActivity songs = songList();
-        songs.onBackPressed();
-        assertFalse(songs.isFinishing());
-        assertEquals(0, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt("Count", -1));
-        idle();
-        assertTrue(songs.isFinishing());
-    }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @Config(qualifiers = "w360dp-h900dp")
 public class SongListTest extends AppTestBase {
@@ -56,6 +57,7 @@ public class SongListTest extends AppTestBase {
 
         setGateCount(4);
         songs.findViewById(R.id.img_back).performClick();
+        assertFalse(songs.isFinishing());
         waitFor("song list to finish", songs::isFinishing);
         assertEquals(0, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt("Count", -1));
     }
