@@ -251,8 +251,9 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
         // remote source. Until the assignment finishes, any use of mediaPlayer throws, which the
         // click handlers catch.
         doAsync {
+            val step = SongPlayFragment(this@SongPlayActivity)
             uiThread {
-                SongPlayLambda(SongPlayFragment(this@SongPlayActivity)).invoke(it)
+                SongPlayLambda(step).invoke(it)
             }
 
             // The player is prepared off the main thread
@@ -270,7 +271,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
             // The player is left paused with the play icon showing, so playback waits for the play
             // button.
             uiThread {
-                PlayerPreparedLambda(SongPlayFragment(this@SongPlayActivity)).invoke(it)
+                PlayerPreparedLambda(step).invoke(it)
                 updateTimeLabels()
                 pausePlayback()
             }
