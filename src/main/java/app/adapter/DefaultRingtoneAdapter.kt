@@ -87,7 +87,7 @@ class DefaultRingtoneAdapter(val context: Context, val clickListener: ItemClickL
         val imgMenu:ImageView = itemView.imgMenu
     }
 
-    // Requests missing audio permissions; opens the app settings when a rationale should be shown
+    // Requests missing audio permissions; opens the app settings once one was denied for good
     fun hasAudioPermission() : Boolean{
 
         // Runtime permissions start at API 23. At 22 and below they are granted at install, so
@@ -99,9 +99,10 @@ class DefaultRingtoneAdapter(val context: Context, val clickListener: ItemClickL
 
                 // context must be an Activity, or the cast throws ClassCastException, which this
                 // method does not catch.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                         context as Activity,
-                        Manifest.permission.RECORD_AUDIO)){
+                        Manifest.permission.RECORD_AUDIO)
+                    || !AppUtils.NetworkChecker.askedBefore(context, Manifest.permission.RECORD_AUDIO)){
                     // The user's answer reaches the Activity's onRequestPermissionsResult with
                     // request code 1. This call returns false before that.
                     ActivityCompat.requestPermissions(
@@ -120,9 +121,10 @@ class DefaultRingtoneAdapter(val context: Context, val clickListener: ItemClickL
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS)
                     != PackageManager.PERMISSION_GRANTED){
 
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(
                             context as Activity,
-                            Manifest.permission.MODIFY_AUDIO_SETTINGS)){
+                            Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                        || !AppUtils.NetworkChecker.askedBefore(context, Manifest.permission.MODIFY_AUDIO_SETTINGS)){
                         ActivityCompat.requestPermissions(
                             context as Activity,
                             arrayOf(Manifest.permission.MODIFY_AUDIO_SETTINGS),
@@ -139,7 +141,7 @@ class DefaultRingtoneAdapter(val context: Context, val clickListener: ItemClickL
                 }
             }
 
-            // Reached only when a rationale should be shown for the missing permission.
+            // Reached only when the missing permission was denied for good.
             AppUtils.NetworkChecker.openAppSettings(context)
 
             return false

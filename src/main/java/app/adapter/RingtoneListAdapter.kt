@@ -90,7 +90,7 @@ class RingtoneListAdapter(val context: Context, val ringtones: ArrayList<Trendin
         val imgMenu:ImageView = itemView.imgMenu
     }
 
-    // Requests missing audio permissions; opens the app settings when a rationale should be shown
+    // Requests missing audio permissions; opens the app settings once one was denied for good
     fun hasAudioPermission() : Boolean{
 
         // Below API 23 permissions come with the install, so the method returns true there.
@@ -101,9 +101,10 @@ class RingtoneListAdapter(val context: Context, val ringtones: ArrayList<Trendin
 
                 // The cast requires context to be an Activity. A ClassCastException would escape
                 // this method.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                         context as Activity,
-                        Manifest.permission.RECORD_AUDIO)){
+                        Manifest.permission.RECORD_AUDIO)
+                    || !AppUtils.NetworkChecker.askedBefore(context, Manifest.permission.RECORD_AUDIO)){
                     // The result arrives later at the Activity's onRequestPermissionsResult with
                     // request code 1.
                     ActivityCompat.requestPermissions(
@@ -122,9 +123,10 @@ class RingtoneListAdapter(val context: Context, val ringtones: ArrayList<Trendin
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.MODIFY_AUDIO_SETTINGS)
                     != PackageManager.PERMISSION_GRANTED){
 
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(
                             context as Activity,
-                            Manifest.permission.MODIFY_AUDIO_SETTINGS)){
+                            Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                        || !AppUtils.NetworkChecker.askedBefore(context, Manifest.permission.MODIFY_AUDIO_SETTINGS)){
                         ActivityCompat.requestPermissions(
                             context as Activity,
                             arrayOf(Manifest.permission.MODIFY_AUDIO_SETTINGS),
@@ -141,7 +143,7 @@ class RingtoneListAdapter(val context: Context, val ringtones: ArrayList<Trendin
                 }
             }
 
-            // Reached only when a rationale is due for the missing permission.
+            // Reached only when the missing permission was denied for good.
             AppUtils.NetworkChecker.openAppSettings(context)
 
             return false

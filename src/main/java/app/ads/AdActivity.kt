@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat
 
 import app.util.EventTracker
 import app.util.ProgressDialogFragment
+import app.utils.AppUtils
 
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -82,10 +83,9 @@ abstract class AdActivity : AppCompatActivity() {
         // Runtime permissions apply above API 22; older versions grant at install time.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // If the system says a rationale should be shown, this goes to the settings dialog
-                // instead of asking again. Otherwise the permission is requested with request code
-                // 1.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, READ_EXTERNAL_STORAGE)) {
+                // Asked for the first time or after a plain denial, the permission is requested
+                // with request code 1. Once denied for good, this goes to the settings dialog.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, READ_EXTERNAL_STORAGE) || !AppUtils.NetworkChecker.askedBefore(context, READ_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(context as Activity, arrayOf(READ_EXTERNAL_STORAGE), 1)
                     return false
                 } else {
@@ -94,7 +94,7 @@ abstract class AdActivity : AppCompatActivity() {
                 }
 
             } else if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, WRITE_EXTERNAL_STORAGE) || !AppUtils.NetworkChecker.askedBefore(context, WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(context as Activity, arrayOf(WRITE_EXTERNAL_STORAGE), 1)
                     return false
                 } else {

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
 
+import com.jalradex.birdringtone.R
+
 import java.util.Locale
 
 /** Store links, sharing, settings, the network check and the list's text formats. */
@@ -62,6 +64,15 @@ class AppUtils {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.fromParts("package", context.packageName, null)
             start(context, intent)
+        }
+
+        // False the first time a permission is asked for, true from then on. A permission that was
+        // asked for before and needs no rationale was denied for good: only its settings can grant it.
+        fun askedBefore(context: Context, permission: String): Boolean {
+            val pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE)
+            val asked = pref.getBoolean(permission, false)
+            pref.edit().putBoolean(permission, true).apply()
+            return asked
         }
 
         // "bird_song-01.mp3" gives "Bird Song 01".

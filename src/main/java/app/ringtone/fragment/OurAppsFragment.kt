@@ -57,7 +57,7 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
                 JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     // status is a field of the JSON body, compared as the string "200", not the
-                    // HTTP response code.
+                    // HTTP response code. Any other status offers the retry container.
                     if (response.getString("status") == "200") {
 
                         val jArray = response.getJSONArray("splash")
@@ -78,6 +78,9 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
                         showApps(resultList)
 
                         nsvAppsList.visibility = View.VISIBLE
+                    } else {
+                        pbLoadApps.visibility = View.GONE
+                        clNetworkContainer.visibility = View.VISIBLE
                     }
                 }
 
@@ -168,9 +171,13 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // getSavedApps parses a fresh list, so the removal in showTrendingApp leaves the adapter's
-        // list unchanged. Each resume features a new random app.
-        if (getSavedApps().isNotEmpty()) showTrendingApp(getSavedApps())
+        // Each resume features a new random app, and the list is rebuilt from the same fresh copy
+        // without it.
+        val savedApps = getSavedApps()
+        if (savedApps.isNotEmpty()) {
+            showTrendingApp(savedApps)
+            rvOurAppsList.adapter = PromotionAdapter(context!!, savedApps)
+        }
     }
 
     fun getSavedApps(): ArrayList<PromotionData> {

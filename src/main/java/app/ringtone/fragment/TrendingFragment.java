@@ -64,7 +64,7 @@ public final class TrendingFragment extends BaseAdFragment {
     public HashMap viewCache;
     /**
      * Both lists are created in the constructor and given by reference to the adapters. Each
-     * successful fetch appends to them without clearing first.
+     * successful fetch replaces their entries.
      */
     public ArrayList<Cat> categories;
     public ArrayList<TrendingRingtone> trendingRingtones;
@@ -368,11 +368,12 @@ public final class TrendingFragment extends BaseAdFragment {
                             Intrinsics.checkParameterIsNotNull(response, "response");
                             throw null;
                         }
-                        // The status is compared as the string "200". Any other status changes
-                        // nothing: the lists stay as they were and pbLoading stays visible.
+                        // The status is compared as the string "200". Any other status leaves the
+                        // lists as they were and shows the retry group, as a failed request does.
                         if (Intrinsics.areEqual((Object) response.getString("status"), (Object) "200")) {
                             JSONArray categoryArray = response.getJSONArray("cat");
                             int categoryCount = categoryArray.length();
+                            TrendingFragment.this.categories.clear();
                             // Each entry is turned back into a JSON string and parsed by new
                             // Gson().fromJson(..., Cat.class). If one entry fails, the loop stops and
                             // earlier entries are kept.
@@ -389,6 +390,7 @@ public final class TrendingFragment extends BaseAdFragment {
                             currentCategoryAdapter.notifyDataSetChanged();
                             JSONArray trendingArray = response.getJSONArray("trendingRingtone");
                             int trendingCount = trendingArray.length();
+                            TrendingFragment.this.trendingRingtones.clear();
                             for (int i = 0; i < trendingCount; i++) {
                                 TrendingFragment.this.trendingRingtones.add(new Gson().fromJson(trendingArray.getJSONObject(i).toString(), TrendingRingtone.class));
                             }
@@ -407,6 +409,8 @@ public final class TrendingFragment extends BaseAdFragment {
                             groupView = (Group) TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable);
                             Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                             groupView.setVisibility(View.GONE);
+                        } else {
+                            onError(null);
                         }
                     } catch (Throwable thrown) {
                         // Any throwable from parsing escapes this callback unchanged instead of
@@ -417,11 +421,13 @@ public final class TrendingFragment extends BaseAdFragment {
 
                 @Override
                 public void onError(ANError error) {
-                    // pbLoading is always hidden here. The message is shown only if getContext() is
-                    // non-null.
+                    // pbLoading is always hidden here and the retry group shown. The message is shown
+                    // only if getContext() is non-null.
                     ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(ViewIds.pbLoading);
                     Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                     loadingBar.setVisibility(View.GONE);
+                    TrendingFragment.this.findCachedView(ViewIds.gpRingtoneView).setVisibility(View.GONE);
+                    TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable).setVisibility(View.VISIBLE);
                     Context context = TrendingFragment.this.getContext();
                     if (context != null) {
                         WindowInsetsHelper.showToast(context, "Try After Some Time ! !");

@@ -1,6 +1,7 @@
 package com.jalradex.birdringtone;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ public class NonOkStatusTest extends AppTestBase {
     private static final byte[] REPLY = ("{\"status\":\"500\",\"cat\":[{\"id\":\"9\",\"catname\":\"Kiwis\"}],"
             + "\"trendingRingtone\":[{\"id\":\"901\",\"cat\":\"9\"}],\"data\":[{\"id\":\"901\",\"cat\":\"9\"}],"
             + "\"splash\":[{\"name\":\"Kiwi Calls\",\"packageName\":\"com.example.kiwi\"}]}").getBytes(StandardCharsets.UTF_8);
-    private final AtomicInteger answered = new AtomicInteger();
     private HttpServer failing;
     private String stubHosts;
 
@@ -39,7 +38,6 @@ public class NonOkStatusTest extends AppTestBase {
             exchange.sendResponseHeaders(200, REPLY.length);
             exchange.getResponseBody().write(REPLY);
             exchange.close();
-            answered.incrementAndGet();
         });
         failing.start();
         stubHosts = System.getProperty(HOSTS);
@@ -61,11 +59,14 @@ public class NonOkStatusTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) songs.findViewById(R.id.rvCategoryRingtone)).getAdapter().getItemCount());
     }
 
-    /** After the "500" replies, both pages fetch again from the stub server and show only its lists. */
+    /** After the "500" replies, both pages offer their retry, which fetches from the stub server and shows only its lists. */
     @Test
     public void homePagesKeepTheirListsAndSaveNothing() {
         MainActivity home = TrendingTest.home();
-        waitFor("both replies", () -> answered.get() == 2);
+        waitFor("both retries offered", () -> home.findViewById(R.id.gpNetWorkUnavailable).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.clNetworkContainer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.pbLoading).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pbLoadApps).getVisibility());
         System.setProperty(HOSTS, stubHosts);
         idle();
 

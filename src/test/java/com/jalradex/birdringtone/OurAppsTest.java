@@ -99,6 +99,8 @@ public class OurAppsTest extends AppTestBase {
                 && visibility(home, R.id.pbLoading) == View.GONE);
         assertEquals(View.GONE, visibility(home, R.id.pbLoadApps));
         assertEquals(View.GONE, visibility(home, R.id.nsvAppsList));
+        assertEquals(View.VISIBLE, visibility(home, R.id.gpNetWorkUnavailable));
+        assertEquals(View.GONE, visibility(home, R.id.gpRingtoneView));
     }
 
     @Test

@@ -30,14 +30,19 @@ import com.google.gson.Gson;
 import com.jalradex.birdringtone.ui.SongPlayActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +53,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,15 +173,15 @@ public class PlayerTest extends AppTestBase {
         bar.setProgress(3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // The host's AudioManager applies no step of adjustVolume; the stream is moved as the system would.
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        // While paused, the keys step the music stream and the bar follows it.
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(4, bar.getProgress());
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(4, bar.getProgress());
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-        assertEquals(2, bar.getProgress());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, bar.getProgress());
     }
 
     @Test
@@ -259,6 +266,34 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void pauseReleasesThePlayerAndResumeBuildsAnother() {
+        Intent intent = new Intent(app, SongPlayActivity.class).putExtra("Position", 0).putExtra("isLocal", true);
+        ActivityController<SongPlayActivity> screen = Robolectric.buildActivity(SongPlayActivity.class, intent).setup();
+        SongPlayActivity activity = screen.get();
+        waitFor("prepared player", () -> !text(activity, R.id.tvEndTime).equals("0:00"));
+        advance(2);
+        MediaPlayer first = SongPlayActivity.getMediaPlayer(activity);
+        screen.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        screen.resume();
+        waitFor("another player", () -> SongPlayActivity.getMediaPlayer(activity) != first);
+        advance(2);
+        click(activity, R.id.fabPlayPause);
+        assertControls(activity, true);
+    }
+
+    @Test
+    public void unreachableRingtoneEndsTheProgress() {
+        String path = server.baseUrl() + "/files/missing.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreachable"));
+        TrendingRingtone ring = new TrendingRingtone();
+        ring.ringpath = path;
+        launch(SongPlayActivity.class, new Intent(app, SongPlayActivity.class).putExtra("RingtoneData", new Gson().toJson(ring)));
+        waitFor("the progress to end", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void shareStartsAChooserOfTheStorePage() {
         SongPlayActivity activity = local();
         click(activity, R.id.fabShare);
@@ -284,12 +319,23 @@ public class PlayerTest extends AppTestBase {
         assertFalse(folder().exists());
     }
 
+    /** After a plain denial the permission is asked for again; once denied for good, its settings are offered. */
     @Test
-    public void storageRationaleOpensTheSettingsDialogInstead() {
+    public void storageDeniedForGoodOpensTheSettingsDialog() {
         SongPlayActivity activity = local();
+        click(activity, R.id.fabDownload);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         click(activity, R.id.fabDownload);
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, again.requestedPermissions);
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        click(activity, R.id.fabDownload);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You need to enable permissions to use this feature", shadowOf(dialog).getMessage().toString());
 

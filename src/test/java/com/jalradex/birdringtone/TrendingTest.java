@@ -7,9 +7,12 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.TrendingRingtone;
+import app.ringtone.fragment.TrendingFragment;
 
 import com.google.gson.Gson;
 import com.jalradex.birdringtone.ui.MainActivity;
@@ -67,6 +70,20 @@ public class TrendingTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.pbLoading).getVisibility());
         assertEquals("Owls", rowText(home.findViewById(R.id.rvCategoryList), 1, R.id.tvCategoryName));
         assertEquals("Tawny Owl Hoot", rowText(home.findViewById(R.id.rvPopularRingtone), 1, R.id.tvRingtoneName));
+    }
+
+    /** A view made again, as a pager's detach and attach do, fetches again and shows each item once. */
+    @Test
+    public void recreatedViewListsEachItemOnce() {
+        MainActivity home = home();
+        loaded(home);
+        FragmentManager manager = home.getSupportFragmentManager();
+        Fragment trending = manager.getFragments().stream().filter(f -> f instanceof TrendingFragment).findFirst().get();
+        manager.beginTransaction().detach(trending).commitNow();
+        manager.beginTransaction().attach(trending).commitNow();
+        waitFor("the second fetch", () -> home.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.rvCategoryList)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) home.findViewById(R.id.rvPopularRingtone)).getAdapter().getItemCount());
     }
 
     @Test

@@ -233,13 +233,16 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
     }
 
     /**
-     * pausePlayback catches only IllegalStateException, so this outer catch is what absorbs an
+     * The player and its refresh are released here; onResume builds new ones. pausePlayback catches
+     * only IllegalStateException, so this outer catch is what absorbs an
      * UninitializedPropertyAccessException when the player from onResume has not been assigned
      * yet.
      */
     override fun onPause() {
         try {
             pausePlayback()
+            mHandler.removeCallbacks(mRunnable)
+            mediaPlayer.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -249,8 +252,8 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
     override fun onResume() {
         // Each resume builds a new player in the background, because prepare() blocks on the
         // remote source. Until the assignment finishes, any use of mediaPlayer throws, which the
-        // click handlers catch.
-        doAsync {
+        // click handlers catch. A source that fails to load ends the progress.
+        doAsync({ runOnUiThread { dismissProgress() } }) {
             val step = SongPlayFragment(this@SongPlayActivity)
             uiThread {
                 SongPlayLambda(step).invoke(it)
@@ -295,7 +298,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
                 // press moves one step. The system never handles these keys while this screen has
                 // focus.
                 if (action == KeyEvent.ACTION_DOWN) {
-                    audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND)
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND)
                     // The bar is re-read from STREAM_MUSIC. This setProgress also fires
                     // onProgressChanged, which writes the same value back.
                     sbSoundProgress.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
@@ -305,7 +308,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
 
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND)
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND)
                     sbSoundProgress.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
                 }
                 return true
@@ -353,10 +356,10 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
             }
 
             try {
-                val audioOutputStream = FileOutputStream("$dirPath$audioFileName")
-                audioOutputStream.write(buffer)
-                audioOutputStream.flush()
-                audioOutputStream.close()
+                FileOutputStream("$dirPath$audioFileName").use { audioOutputStream ->
+                    audioOutputStream.write(buffer)
+                    audioOutputStream.flush()
+                }
 
                 // Type must equal one of the three type strings exactly; any other value saves
                 // without assigning.
