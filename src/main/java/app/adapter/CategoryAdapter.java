@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalradex.birdringtone.R;
 
-import app.ViewIds;
 import app.ads.ItemClickListener;
 import app.model.Cat;
 import app.utils.WindowInsetsHelper;
@@ -73,8 +72,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryHolder(View itemView) {
       super(itemView);
       // ivCategory must be a RoundedImageView in the layout, or this cast throws.
-      logo = (RoundedImageView) itemView.findViewById(ViewIds.ivCategory);
-      name = (TextView) itemView.findViewById(ViewIds.tvCategoryName);
+      logo = (RoundedImageView) itemView.findViewById(R.id.ivCategory);
+      name = (TextView) itemView.findViewById(R.id.tvCategoryName);
     }
   }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalradex.birdringtone.R;
 
-import app.ViewIds;
 import app.model.PromotionData;
 import app.utils.WindowInsetsHelper;
 import kotlin.random.Random;
@@ -84,9 +83,9 @@ public final class PromotionAdapter extends RecyclerView.Adapter {
     public PromotionHolder(View itemView) {
       super(itemView);
       // The logo view in our_app_container must be a RoundedImageView, or this cast throws.
-      logo = (RoundedImageView) itemView.findViewById(ViewIds.img_app_logo);
-      name = (TextView) itemView.findViewById(ViewIds.txt_app_icon);
-      rating = (RatingBar) itemView.findViewById(ViewIds.rbAppRating);
+      logo = (RoundedImageView) itemView.findViewById(R.id.img_app_logo);
+      name = (TextView) itemView.findViewById(R.id.txt_app_icon);
+      rating = (RatingBar) itemView.findViewById(R.id.rbAppRating);
     }
   }
 }

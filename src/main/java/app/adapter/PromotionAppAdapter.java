@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.jalradex.birdringtone.R;
 
-import app.ViewIds;
 import app.model.PromotionData;
 import app.utils.WindowInsetsHelper;
 
@@ -79,9 +78,9 @@ public final class PromotionAppAdapter extends RecyclerView.Adapter {
     public PromotionAppHolder(View itemView) {
       super(itemView);
       // Both image views in promotion_app_container must be RoundedImageView, or the casts throw.
-      logo = (RoundedImageView) itemView.findViewById(ViewIds.img_app_logo);
-      banner = (RoundedImageView) itemView.findViewById(ViewIds.ivBanner);
-      name = (TextView) itemView.findViewById(ViewIds.txt_app_icon);
+      logo = (RoundedImageView) itemView.findViewById(R.id.img_app_logo);
+      banner = (RoundedImageView) itemView.findViewById(R.id.ivBanner);
+      name = (TextView) itemView.findViewById(R.id.txt_app_icon);
     }
   }
 }

@@ -2,8 +2,6 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import app.ViewIds;
-
 import com.andremion.music.MusicCoverView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalradex.birdringtone.R;
@@ -23,10 +21,10 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // With a null player, nothing is reset.
         if (mediaPlayer != null) {
-            ((FloatingActionButton) this.this$0.this$0.this$0._$_findCachedViewById(ViewIds.fabPlayPause)).setImageResource(R.drawable.ic_play);
+            ((FloatingActionButton) this.this$0.this$0.this$0._$_findCachedViewById(R.id.fabPlayPause)).setImageResource(R.drawable.ic_play);
             // Rewinds to the start so the player sits at the beginning once playback has ended.
             SongPlayActivity.getMediaPlayer(this.this$0.this$0.this$0).seekTo(0);
-            ((MusicCoverView) this.this$0.this$0.this$0._$_findCachedViewById(ViewIds.mCoverView)).stop();
+            ((MusicCoverView) this.this$0.this$0.this$0._$_findCachedViewById(R.id.mCoverView)).stop();
         }
     }
 }

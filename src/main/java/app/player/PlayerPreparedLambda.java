@@ -3,7 +3,7 @@ package app.player;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
-import app.ViewIds;
+import com.jalradex.birdringtone.R;
 
 import com.jalradex.birdringtone.ui.SongPlayActivity;
 
@@ -28,7 +28,7 @@ public final class PlayerPreparedLambda extends Lambda implements Function1 {
     public Object invoke(Object receiver$0) {
         // Completion is handled here so the controls reset when playback ends.
         SongPlayActivity.getMediaPlayer(this.this$0.this$0).setOnCompletionListener(new PlaybackCompletionListener(this));
-        ProgressBar progressBar = (ProgressBar) this.this$0.this$0._$_findCachedViewById(ViewIds.pbSongProgress);
+        ProgressBar progressBar = (ProgressBar) this.this$0.this$0._$_findCachedViewById(R.id.pbSongProgress);
         // Max is in whole seconds, matching the runnable's division by 1000. For example, 185400
         // ms gives 185.
         progressBar.setMax(SongPlayActivity.getMediaPlayer(this.this$0.this$0).getDuration() / 1000);
@@ -37,7 +37,7 @@ public final class PlayerPreparedLambda extends Lambda implements Function1 {
             @Override
             public final void run() {
                 SongPlayActivity activity = PlayerPreparedLambda.this.this$0.this$0;
-                ProgressBar pbSongProgress = (ProgressBar) activity._$_findCachedViewById(ViewIds.pbSongProgress);
+                ProgressBar pbSongProgress = (ProgressBar) activity._$_findCachedViewById(R.id.pbSongProgress);
                 pbSongProgress.setProgress(SongPlayActivity.getMediaPlayer(activity).getCurrentPosition() / 1000);
                 // Reposts itself, so the refresh keeps running as long as it stays queued on
                 // mHandler.

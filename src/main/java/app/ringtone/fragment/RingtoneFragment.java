@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
 import app.adapter.DefaultRingtoneAdapter;
 import app.ads.BaseAdFragment;
 import app.ads.ItemClickListener;
@@ -66,7 +65,7 @@ public final class RingtoneFragment extends BaseAdFragment {
 
     public final void initRingtoneList() {
         try {
-            int viewId = ViewIds.rvRingtoneList;
+            int viewId = R.id.rvRingtoneList;
             // Look the list up through the view cache, filling it on a miss
             if (viewCache == null) {
                 viewCache = new HashMap<>();

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
 import app.adapter.CategoryAdapter;
 import app.adapter.RingtoneListAdapter;
 import app.ads.BaseAdFragment;
@@ -109,10 +108,10 @@ public final class TrendingFragment extends BaseAdFragment {
             // Exactly one of the two groups is made visible: gpRingtoneView when online,
             // gpNetWorkUnavailable with its tap target when offline.
             if (instance.isNetworkAvailable(activity)) {
-                View groupView = (Group) this.findCachedView(ViewIds.gpRingtoneView);
+                View groupView = (Group) this.findCachedView(R.id.gpRingtoneView);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.VISIBLE);
-                groupView = (Group) this.findCachedView(ViewIds.gpNetWorkUnavailable);
+                groupView = (Group) this.findCachedView(R.id.gpNetWorkUnavailable);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.GONE);
 
@@ -135,15 +134,15 @@ public final class TrendingFragment extends BaseAdFragment {
                 }
                 AsyncKt.doAsync(this, null, new ReloadTask());
             } else {
-                View groupView = (Group) this.findCachedView(ViewIds.gpRingtoneView);
+                View groupView = (Group) this.findCachedView(R.id.gpRingtoneView);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.GONE);
-                groupView = (Group) this.findCachedView(ViewIds.gpNetWorkUnavailable);
+                groupView = (Group) this.findCachedView(R.id.gpNetWorkUnavailable);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.VISIBLE);
             }
 
-            RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryList);
+            RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rvCategoryList);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryList");
             Context layoutContext = this.getContext();
             if (layoutContext == null) {
@@ -189,7 +188,7 @@ public final class TrendingFragment extends BaseAdFragment {
             // The adapter shares the categories list, so items appended later appear after
             // notifyDataSetChanged.
             this.categoryAdapter = new CategoryAdapter(context, this.categories, categoryListener);
-            recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryList);
+            recyclerView = (RecyclerView)this.findCachedView(R.id.rvCategoryList);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryList");
             CategoryAdapter currentCategoryAdapter = this.categoryAdapter;
             if (currentCategoryAdapter == null) {
@@ -198,8 +197,8 @@ public final class TrendingFragment extends BaseAdFragment {
             }
 
             recyclerView.setAdapter(currentCategoryAdapter);
-            (new CardSnapHelper()).attachToRecyclerView((RecyclerView)this.findCachedView(ViewIds.rvCategoryList));
-            recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPopularRingtone);
+            (new CardSnapHelper()).attachToRecyclerView((RecyclerView)this.findCachedView(R.id.rvCategoryList));
+            recyclerView = (RecyclerView)this.findCachedView(R.id.rvPopularRingtone);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPopularRingtone");
             layoutContext = this.getContext();
             if (layoutContext == null) {
@@ -233,7 +232,7 @@ public final class TrendingFragment extends BaseAdFragment {
                 }
             };
             this.trendingAdapter = new RingtoneListAdapter(adapterContext, this.trendingRingtones, trendingListener);
-            recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvPopularRingtone);
+            recyclerView = (RecyclerView)this.findCachedView(R.id.rvPopularRingtone);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvPopularRingtone");
             RingtoneListAdapter currentTrendingAdapter = this.trendingAdapter;
             if (currentTrendingAdapter == null) {
@@ -245,10 +244,10 @@ public final class TrendingFragment extends BaseAdFragment {
             // Tapping vNetworkClick hides the unavailable group and refetches straight away,
             // without rechecking the network. gpRingtoneView is shown only by the fetch's success
             // path.
-            this.findCachedView(ViewIds.vNetworkClick).setOnClickListener(new View.OnClickListener() {
+            this.findCachedView(R.id.vNetworkClick).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clickedView) {
-                    View networkUnavailable = (Group) TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable);
+                    View networkUnavailable = (Group) TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
                     Intrinsics.checkExpressionValueIsNotNull(networkUnavailable, "gpNetWorkUnavailable");
                     networkUnavailable.setVisibility(View.GONE);
                     TrendingFragment.reloadData(TrendingFragment.this);
@@ -355,7 +354,7 @@ public final class TrendingFragment extends BaseAdFragment {
         try {
             // pbLoading is shown first. It is hidden on success, on request error, and when
             // building or sending the request throws.
-            ProgressBar pbLoading=(ProgressBar)findCachedView(ViewIds.pbLoading);
+            ProgressBar pbLoading=(ProgressBar)findCachedView(R.id.pbLoading);
             Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.VISIBLE);
             ANRequest.PostRequestBuilder requestBuilder = new ANRequest.PostRequestBuilder("https://ringtones.example/App/Allringtone/ringtone/cat");
@@ -400,13 +399,13 @@ public final class TrendingFragment extends BaseAdFragment {
                                 throw null;
                             }
                             currentTrendingAdapter.notifyDataSetChanged();
-                            ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(ViewIds.pbLoading);
+                            ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(R.id.pbLoading);
                             Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                             loadingBar.setVisibility(View.GONE);
-                            View groupView = (Group) TrendingFragment.this.findCachedView(ViewIds.gpRingtoneView);
+                            View groupView = (Group) TrendingFragment.this.findCachedView(R.id.gpRingtoneView);
                             Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                             groupView.setVisibility(View.VISIBLE);
-                            groupView = (Group) TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable);
+                            groupView = (Group) TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
                             Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                             groupView.setVisibility(View.GONE);
                         } else {
@@ -423,11 +422,11 @@ public final class TrendingFragment extends BaseAdFragment {
                 public void onError(ANError error) {
                     // pbLoading is always hidden here and the retry group shown. The message is shown
                     // only if getContext() is non-null.
-                    ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(ViewIds.pbLoading);
+                    ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(R.id.pbLoading);
                     Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                     loadingBar.setVisibility(View.GONE);
-                    TrendingFragment.this.findCachedView(ViewIds.gpRingtoneView).setVisibility(View.GONE);
-                    TrendingFragment.this.findCachedView(ViewIds.gpNetWorkUnavailable).setVisibility(View.VISIBLE);
+                    TrendingFragment.this.findCachedView(R.id.gpRingtoneView).setVisibility(View.GONE);
+                    TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable).setVisibility(View.VISIBLE);
                     Context context = TrendingFragment.this.getContext();
                     if (context != null) {
                         WindowInsetsHelper.showToast(context, "Try After Some Time ! !");
@@ -446,7 +445,7 @@ public final class TrendingFragment extends BaseAdFragment {
         } catch (Exception e) {
             // A synchronous failure while building or sending the request hides the spinner before
             // the trace is printed.
-            ProgressBar pbLoading=(ProgressBar)findCachedView(ViewIds.pbLoading);
+            ProgressBar pbLoading=(ProgressBar)findCachedView(R.id.pbLoading);
             Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.GONE);
             e.printStackTrace();

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ViewIds;
 import app.ads.AdActivity;
 import app.ringtone.fragment.OurAppsFragment;
 import app.ringtone.fragment.RingtoneFragment;
@@ -64,11 +63,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
         SlidingRootNav navigation = builder.inject();
         Intrinsics.checkExpressionValueIsNotNull(navigation, "SlidingRootNavBuilder(th…                .inject()");
         this.slidingRootNav = navigation;
-        ((LinearLayout)this.findCachedView(ViewIds.linear_sponsored)).setOnClickListener(new MenuClickListener(0, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linear_share_app)).setOnClickListener(new MenuClickListener(1, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linear_rate_us)).setOnClickListener(new MenuClickListener(2, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linear_more_apps)).setOnClickListener(new MenuClickListener(3, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linear_privacy_policy)).setOnClickListener(new MenuClickListener(4, this));
+        ((LinearLayout)this.findCachedView(R.id.linear_sponsored)).setOnClickListener(new MenuClickListener(0, this));
+        ((LinearLayout)this.findCachedView(R.id.linear_share_app)).setOnClickListener(new MenuClickListener(1, this));
+        ((LinearLayout)this.findCachedView(R.id.linear_rate_us)).setOnClickListener(new MenuClickListener(2, this));
+        ((LinearLayout)this.findCachedView(R.id.linear_more_apps)).setOnClickListener(new MenuClickListener(3, this));
+        ((LinearLayout)this.findCachedView(R.id.linear_privacy_policy)).setOnClickListener(new MenuClickListener(4, this));
      } catch (Exception e) {
         e.printStackTrace();
      }
@@ -83,11 +82,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
      // setupSlidingMenu never stores the drawer, tapping ivMenu throws in onClick.
      try {
         setupNavigation();
-        LinearLayout bannerLayout = (LinearLayout)this.findCachedView(ViewIds.llFbBannerMain);
+        LinearLayout bannerLayout = (LinearLayout)this.findCachedView(R.id.llFbBannerMain);
         Intrinsics.checkExpressionValueIsNotNull(bannerLayout, "llFbBannerMain");
         this.loadBannerAd(bannerLayout);
         setupSlidingMenu(savedInstanceState);
-        WindowInsetsHelper.apply(this, 112, this.findCachedView(ViewIds.view_need_offset));
+        WindowInsetsHelper.apply(this, 112, this.findCachedView(R.id.view_need_offset));
         this.setupViewPager();
      } catch (Exception e) {
         e.printStackTrace();
@@ -109,7 +108,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
 
   public final void setupNavigation() {
      try {
-        ((ImageView)this.findCachedView(ViewIds.ivMenu)).setOnClickListener(this);
+        ((ImageView)this.findCachedView(R.id.ivMenu)).setOnClickListener(this);
 
         // The bottom bar hands over the selected item index as a Number and it is used directly as
         // the pager page, so bar items and pages must stay in the same order.
@@ -117,7 +116,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
            @Override
            public Object invoke(Object item) {
               int page = ((Number)item).intValue();
-              CustomViewPager viewPager = (CustomViewPager)MainActivity.this.findCachedView(ViewIds.viewPager);
+              CustomViewPager viewPager = (CustomViewPager)MainActivity.this.findCachedView(R.id.viewPager);
               Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
               viewPager.setCurrentItem(page);
               return Unit.INSTANCE;
@@ -129,8 +128,8 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
            }
         }
 
-        ((SmoothBottomBar)this.findCachedView(ViewIds.bottomBar)).setOnItemSelected(new PageSelectListener());
-        ((CustomViewPager)this.findCachedView(ViewIds.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((SmoothBottomBar)this.findCachedView(R.id.bottomBar)).setOnItemSelected(new PageSelectListener());
+        ((CustomViewPager)this.findCachedView(R.id.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
            public void onPageScrollStateChanged(int state) {
            }
 
@@ -141,22 +140,22 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
               // but still moves the bar's active item.
               switch(position) {
               case 0:
-                 titleView = (TextView)MainActivity.this.findCachedView(ViewIds.tvTitle);
+                 titleView = (TextView)MainActivity.this.findCachedView(R.id.tvTitle);
                  Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                  titleView.setText((CharSequence)MainActivity.this.getString(R.string.menu_ringtone));
                  break;
               case 1:
-                 titleView = (TextView)MainActivity.this.findCachedView(ViewIds.tvTitle);
+                 titleView = (TextView)MainActivity.this.findCachedView(R.id.tvTitle);
                  Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                  titleView.setText((CharSequence)MainActivity.this.getString(R.string.menu_trending));
                  break;
               case 2:
-                 titleView = (TextView)MainActivity.this.findCachedView(ViewIds.tvTitle);
+                 titleView = (TextView)MainActivity.this.findCachedView(R.id.tvTitle);
                  Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                  titleView.setText((CharSequence)MainActivity.this.getString(R.string.menu_our_apps));
               }
 
-              ((SmoothBottomBar)MainActivity.this.findCachedView(ViewIds.bottomBar)).setActiveItem(position);
+              ((SmoothBottomBar)MainActivity.this.findCachedView(R.id.bottomBar)).setActiveItem(position);
            }
 
            public void onPageSelected(int position) {
@@ -174,15 +173,15 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
    */
   public final void setupViewPager() {
      try {
-        CustomViewPager viewPager = (CustomViewPager)this.findCachedView(ViewIds.viewPager);
+        CustomViewPager viewPager = (CustomViewPager)this.findCachedView(R.id.viewPager);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         viewPager.setAdapter(new MainPagerAdapter(fragmentManager));
-        viewPager = (CustomViewPager)this.findCachedView(ViewIds.viewPager);
+        viewPager = (CustomViewPager)this.findCachedView(R.id.viewPager);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         viewPager.setOffscreenPageLimit(3);
-        ((CustomViewPager)this.findCachedView(ViewIds.viewPager)).setPagingEnabled(false);
+        ((CustomViewPager)this.findCachedView(R.id.viewPager)).setPagingEnabled(false);
      } catch (Exception e) {
         e.printStackTrace();
      }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
 import app.ads.AdActivity;
 import app.adapter.PromotionAppAdapter;
 import app.model.PromotionData;
@@ -83,13 +82,13 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
                     // 8 is View.GONE and 0 is View.VISIBLE. The container is shown even when no
                     // entry was parsed.
                     if (getPromotions().size() > 0) {
-                       findCachedView(ViewIds.progress_app_promo).setVisibility(8);
-                       findCachedView(ViewIds.recycler_view_promotion).setVisibility(0);
+                       findCachedView(R.id.progress_app_promo).setVisibility(8);
+                       findCachedView(R.id.recycler_view_promotion).setVisibility(0);
                     } else {
-                       findCachedView(ViewIds.progress_app_promo).setVisibility(8);
-                       findCachedView(ViewIds.recycler_view_promotion).setVisibility(8);
+                       findCachedView(R.id.progress_app_promo).setVisibility(8);
+                       findCachedView(R.id.recycler_view_promotion).setVisibility(8);
                     }
-                    findCachedView(ViewIds.linear_promo_container).setVisibility(0);
+                    findCachedView(R.id.linear_promo_container).setVisibility(0);
 
                     // The whole splash array is saved, so with eight entries all eight are stored
                     // while five are shown.
@@ -149,9 +148,9 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
 
   public final void setupRecycler() {
      try {
-        ((LinearLayout)this.findCachedView(ViewIds.linear_start_app)).setOnClickListener(this);
+        ((LinearLayout)this.findCachedView(R.id.linear_start_app)).setOnClickListener(this);
         this.promotionAdapter = new PromotionAppAdapter(this.getContext(), this.promotions);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recycler_view_promotion);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.recycler_view_promotion);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(this.promotionAdapter);
      } catch (Exception e) {
@@ -182,9 +181,9 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
      super.onCreate(savedInstanceState);
      try {
         WindowInsetsHelper.setupWindow(this);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout)findCachedView(ViewIds.fb_native_ad_container);
+        NativeAdLayout nativeAdLayout = (NativeAdLayout)findCachedView(R.id.fb_native_ad_container);
         Intrinsics.checkExpressionValueIsNotNull(nativeAdLayout, "fb_native_ad_container");
-        ImageView appBanner = (ImageView)findCachedView(ViewIds.img_app_banner);
+        ImageView appBanner = (ImageView)findCachedView(R.id.img_app_banner);
         Intrinsics.checkExpressionValueIsNotNull(appBanner, "img_app_banner");
         loadNativeAd(nativeAdLayout, appBanner);
         setupRecycler();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
 import app.ads.AdActivity;
 import app.ads.ItemClickListener;
 import app.adapter.RingtoneListAdapter;
@@ -160,14 +159,14 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
   public void onCreate(Bundle savedInstanceState) {
      super.onCreate(savedInstanceState);
      try {
-        WindowInsetsHelper.apply(this, 0, this.findCachedView(ViewIds.view_need_offset));
+        WindowInsetsHelper.apply(this, 0, this.findCachedView(R.id.view_need_offset));
         // Without the extra, category stays null and the check below throws, so no title, banner
         // or list is set up.
         if (this.getIntent().hasExtra("CategoryData")) {
            this.category = (Cat)this.getGson().fromJson(this.getIntent().getStringExtra("CategoryData"), Cat.class);
         }
 
-        TextView titleView = (TextView)this.findCachedView(ViewIds.tvTitleName);
+        TextView titleView = (TextView)this.findCachedView(R.id.tvTitleName);
         Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitleName");
         Cat currentCategory = this.category;
         if (currentCategory == null) {
@@ -175,7 +174,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
         }
 
         titleView.setText((CharSequence)currentCategory.catname);
-        LinearLayout bannerLayout = (LinearLayout)this.findCachedView(ViewIds.llFbBannerSongList);
+        LinearLayout bannerLayout = (LinearLayout)this.findCachedView(R.id.llFbBannerSongList);
         Intrinsics.checkExpressionValueIsNotNull(bannerLayout, "llFbBannerSongList");
         this.loadBannerAd(bannerLayout);
         this.setupRecycler();
@@ -196,8 +195,8 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
   public final void setupRecycler() {
      try {
 
-        ((ImageView)this.findCachedView(ViewIds.img_back)).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryRingtone);
+        ((ImageView)this.findCachedView(R.id.img_back)).setOnClickListener(this);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rvCategoryRingtone);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryRingtone");
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         // A tap opens nothing directly. showInterstitialAd is given OpenRingtone, and the network
@@ -221,7 +220,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
               SongListActivity.this.showInterstitialAd(new OpenRingtone());
            }
         });
-        recyclerView = (RecyclerView)this.findCachedView(ViewIds.rvCategoryRingtone);
+        recyclerView = (RecyclerView)this.findCachedView(R.id.rvCategoryRingtone);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryRingtone");
         recyclerView.setAdapter(this.ringtoneAdapter);
      } catch (Exception e) {
