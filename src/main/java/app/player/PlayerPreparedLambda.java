@@ -17,26 +17,26 @@ import kotlin.jvm.internal.Lambda;
  * starts the per-second refresh.
  */
 public final class PlayerPreparedLambda extends Lambda implements Function1 {
-    public final SongPlayFragment this$0;
+    public final SongPlayFragment songPlayFragment;
 
     public PlayerPreparedLambda(SongPlayFragment songPlayFragment) {
         super(1);
-        this.this$0 = songPlayFragment;
+        this.songPlayFragment = songPlayFragment;
     }
 
     @Override
-    public Object invoke(Object receiver$0) {
+    public Object invoke(Object receiver) {
         // Completion is handled here so the controls reset when playback ends.
-        SongPlayActivity.getMediaPlayer(this.this$0.this$0).setOnCompletionListener(new PlaybackCompletionListener(this));
-        ProgressBar progressBar = (ProgressBar) this.this$0.this$0._$_findCachedViewById(R.id.pbSongProgress);
+        SongPlayActivity.getMediaPlayer(this.songPlayFragment.activity).setOnCompletionListener(new PlaybackCompletionListener(this));
+        ProgressBar progressBar = (ProgressBar) this.songPlayFragment.activity._$_findCachedViewById(R.id.pbSongProgress);
         // Max is in whole seconds, matching the runnable's division by 1000. For example, 185400
         // ms gives 185.
-        progressBar.setMax(SongPlayActivity.getMediaPlayer(this.this$0.this$0).getDuration() / 1000);
+        progressBar.setMax(SongPlayActivity.getMediaPlayer(this.songPlayFragment.activity).getDuration() / 1000);
         // Refreshes the song progress once a second
-        this.this$0.this$0.mRunnable = new Runnable() {
+        this.songPlayFragment.activity.mRunnable = new Runnable() {
             @Override
             public final void run() {
-                SongPlayActivity activity = PlayerPreparedLambda.this.this$0.this$0;
+                SongPlayActivity activity = PlayerPreparedLambda.this.songPlayFragment.activity;
                 ProgressBar pbSongProgress = (ProgressBar) activity._$_findCachedViewById(R.id.pbSongProgress);
                 pbSongProgress.setProgress(SongPlayActivity.getMediaPlayer(activity).getCurrentPosition() / 1000);
                 // Reposts itself, so the refresh keeps running as long as it stays queued on
@@ -44,24 +44,24 @@ public final class PlayerPreparedLambda extends Lambda implements Function1 {
                 activity.mHandler.postDelayed(activity.mRunnable, 1000);
             }
         };
-        Handler handler = this.this$0.this$0.mHandler;
+        Handler handler = this.songPlayFragment.activity.mHandler;
         // A null mHandler or mRunnable throws an exception naming the field instead of silently
         // skipping the refresh.
         if (handler != null) {
-            Runnable runnable = this.this$0.this$0.mRunnable;
+            Runnable runnable = this.songPlayFragment.activity.mRunnable;
             if (runnable != null) {
                 handler.postDelayed(runnable, 1000L);
                 // For local playback the progress indicator stays up 2 more seconds; otherwise it
                 // is dismissed at once.
-                if (this.this$0.this$0.isLocal) {
+                if (this.songPlayFragment.activity.isLocal) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            PlayerPreparedLambda.this.this$0.this$0.dismissProgress();
+                            PlayerPreparedLambda.this.songPlayFragment.activity.dismissProgress();
                         }
                     }, 2000L);
                 } else {
-                    this.this$0.this$0.dismissProgress();
+                    this.songPlayFragment.activity.dismissProgress();
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mRunnable");

@@ -13,10 +13,10 @@ import com.jalradex.birdringtone.ui.SongPlayActivity;
  * sms_ringtone to notificationType. Any other id does nothing.
  */
 public final class RingtoneMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final SongPlayActivity this$0;
+    public final SongPlayActivity activity;
 
     public RingtoneMenuListener(SongPlayActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -25,20 +25,20 @@ public final class RingtoneMenuListener implements PopupMenu.OnMenuItemClickList
         if (itemId != R.id.alarm_ringtone) {
             if (itemId == R.id.set_as_ringtone) {
                 // Without storage permission the item does nothing here and returns false.
-                if (this.this$0.checkStoragePermission()) {
+                if (this.activity.checkStoragePermission()) {
                     // From API 23 on, changing system sounds needs the write-settings grant, so
                     // without it a permission dialog is shown instead of downloading. Older
                     // versions download directly.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        boolean canWrite = Settings.System.canWrite(this.this$0.getContext());
-                        SongPlayActivity songPlayActivity = this.this$0;
+                        boolean canWrite = Settings.System.canWrite(this.activity.getContext());
+                        SongPlayActivity songPlayActivity = this.activity;
                         if (canWrite) {
                             songPlayActivity.startDownload(songPlayActivity.ringtoneType);
                         } else {
                             songPlayActivity.showPermissionDialog(songPlayActivity.getContext());
                         }
                     } else {
-                        this.this$0.startDownload(this.this$0.ringtoneType);
+                        this.activity.startDownload(this.activity.ringtoneType);
                     }
                 } else {
                     return false;
@@ -48,17 +48,17 @@ public final class RingtoneMenuListener implements PopupMenu.OnMenuItemClickList
                 // Exceptions in the set_as_ringtone branch reach the caller.
                 try {
                     // An id other than sms_ringtone also lands here and returns false.
-                    if (itemId == R.id.sms_ringtone && this.this$0.checkStoragePermission()) {
+                    if (itemId == R.id.sms_ringtone && this.activity.checkStoragePermission()) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            boolean canWrite2 = Settings.System.canWrite(this.this$0.getContext());
-                            SongPlayActivity songPlayActivity2 = this.this$0;
+                            boolean canWrite2 = Settings.System.canWrite(this.activity.getContext());
+                            SongPlayActivity songPlayActivity2 = this.activity;
                             if (canWrite2) {
                                 songPlayActivity2.startDownload(songPlayActivity2.notificationType);
                             } else {
                                 songPlayActivity2.showPermissionDialog(songPlayActivity2.getContext());
                             }
                         } else {
-                            this.this$0.startDownload(this.this$0.notificationType);
+                            this.activity.startDownload(this.activity.notificationType);
                         }
                     } else {
                         return false;
@@ -69,17 +69,17 @@ public final class RingtoneMenuListener implements PopupMenu.OnMenuItemClickList
             }
         } else {
             try {
-                if (this.this$0.checkStoragePermission()) {
+                if (this.activity.checkStoragePermission()) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        boolean canWrite3 = Settings.System.canWrite(this.this$0.getContext());
-                        SongPlayActivity songPlayActivity3 = this.this$0;
+                        boolean canWrite3 = Settings.System.canWrite(this.activity.getContext());
+                        SongPlayActivity songPlayActivity3 = this.activity;
                         if (canWrite3) {
                             songPlayActivity3.startDownload(songPlayActivity3.alarmType);
                         } else {
                             songPlayActivity3.showPermissionDialog(songPlayActivity3.getContext());
                         }
                     } else {
-                        this.this$0.startDownload(this.this$0.alarmType);
+                        this.activity.startDownload(this.activity.alarmType);
                     }
                 } else {
                     return false;

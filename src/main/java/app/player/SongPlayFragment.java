@@ -3,12 +3,12 @@ package app.player;
 import com.jalradex.birdringtone.ui.SongPlayActivity;
 
 /**
- * The background step of SongPlayActivity.onResume; its UI-thread steps reach the screen by this$0.
+ * The background step of SongPlayActivity.onResume; its UI-thread steps reach the screen by activity.
  */
 public final class SongPlayFragment {
-    public final SongPlayActivity this$0;
+    public final SongPlayActivity activity;
 
     public SongPlayFragment(SongPlayActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 }

@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Lambda;
  * One-argument callback that ignores its argument.
  */
 public final class SongPlayLambda extends Lambda implements Function1 {
-    public final SongPlayFragment this$0;
+    public final SongPlayFragment songPlayFragment;
 
     public SongPlayLambda(SongPlayFragment songPlayFragment) {
         super(1);
-        this.this$0 = songPlayFragment;
+        this.songPlayFragment = songPlayFragment;
     }
 
     @Override
-    public Object invoke(Object receiver$0) {
+    public Object invoke(Object receiver) {
         // Reaches the activity through the enclosing fragment and shows its progress indicator.
-        this.this$0.this$0.showProgress();
+        this.songPlayFragment.activity.showProgress();
         return Unit.INSTANCE;
     }
 }
