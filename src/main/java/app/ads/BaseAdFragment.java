@@ -102,10 +102,10 @@ public abstract class BaseAdFragment extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    onContentReady();
+    clearViewCache();
   }
 
-  public abstract void onContentReady();
+  public abstract void clearViewCache();
 
   public final void dismissProgress() {
     EventTracker.Companion.logEvent("LLLL_DIALOG", "DISMISS");

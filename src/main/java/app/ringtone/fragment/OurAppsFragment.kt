@@ -222,7 +222,7 @@ class OurAppsFragment : BaseAdFragment(), View.OnClickListener {
     }
 
     // Clears the cached view lookups
-    override fun onContentReady() {
+    override fun clearViewCache() {
         clearFindViewByIdCache()
     }
 

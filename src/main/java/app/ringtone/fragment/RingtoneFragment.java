@@ -135,9 +135,9 @@ public final class RingtoneFragment extends BaseAdFragment {
 
     @Override
     public void onDestroyView() {
-        // super.onDestroyView() runs first, then onContentReady empties the view cache.
+        // super.onDestroyView() runs first, then clearViewCache empties the view cache.
         super.onDestroyView();
-        onContentReady();
+        clearViewCache();
     }
 
     public static final void onRingtoneClick(RingtoneFragment fragment, int position) {
@@ -146,7 +146,7 @@ public final class RingtoneFragment extends BaseAdFragment {
 
     // Clears the cached view lookups
     @Override
-    public void onContentReady() {
+    public void clearViewCache() {
         // This is null until the first lookup. After clearing, the next lookup finds the views
         // again from getView().
         HashMap cache = this.viewCache;

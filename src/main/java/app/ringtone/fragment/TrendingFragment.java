@@ -335,7 +335,7 @@ public final class TrendingFragment extends BaseAdFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onContentReady();
+        clearViewCache();
     }
 
     /**
@@ -458,7 +458,7 @@ public final class TrendingFragment extends BaseAdFragment {
 
     // Clears the cached view lookups
     @Override
-    public void onContentReady() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
