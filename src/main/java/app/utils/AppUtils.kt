@@ -16,10 +16,6 @@ import java.util.Locale
 class AppUtils {
 
     companion object {
-        // A field, so Java's AppUtils.MarketLauncher.INSTANCE reads NetworkChecker's instance.
-        @JvmField
-        val MarketLauncher: NetworkChecker = NetworkChecker
-
         fun launchMarketLauncher(context: Context, packageName: String) = NetworkChecker.openLink(context, packageName)
 
         fun formatTitle(name: String?): String = NetworkChecker.format(name)

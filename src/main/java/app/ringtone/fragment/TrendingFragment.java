@@ -97,7 +97,6 @@ public final class TrendingFragment extends BaseAdFragment {
      */
     public final void setupViews() {
         try {
-            AppUtils.NetworkChecker instance = AppUtils.MarketLauncher;
             FragmentActivity activity = getActivity();
             if (activity == null) {
                 Intrinsics.throwNpe();
@@ -107,7 +106,7 @@ public final class TrendingFragment extends BaseAdFragment {
             Intrinsics.checkExpressionValueIsNotNull(activity, "this.activity!!");
             // Exactly one of the two groups is made visible: gpRingtoneView when online,
             // gpNetWorkUnavailable with its tap target when offline.
-            if (instance.isNetworkAvailable(activity)) {
+            if (AppUtils.NetworkChecker.INSTANCE.isNetworkAvailable(activity)) {
                 View groupView = (Group) this.findCachedView(R.id.gpRingtoneView);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.VISIBLE);
@@ -266,7 +265,6 @@ public final class TrendingFragment extends BaseAdFragment {
      */
     public final void openRingtone(int position) {
         try {
-            AppUtils.NetworkChecker instance = AppUtils.MarketLauncher;
             Context context1 = this.getContext();
             if (context1 == null) {
                 Intrinsics.throwNpe();
@@ -274,7 +272,7 @@ public final class TrendingFragment extends BaseAdFragment {
             }
 
             Intrinsics.checkExpressionValueIsNotNull(context1, "context!!");
-            if (instance.isNetworkAvailable(context1)) {
+            if (AppUtils.NetworkChecker.INSTANCE.isNetworkAvailable(context1)) {
                 context1 = this.getContext();
                 if (context1 == null) {
                     Intrinsics.throwNpe();

@@ -35,7 +35,7 @@ public final class MenuClickListener implements View.OnClickListener {
 		   case 1:
 			   {
 				  try {
-					 AppUtils.MarketLauncher.INSTANCE.shareApp(((MainActivity)target).getContext());
+					 AppUtils.NetworkChecker.INSTANCE.shareApp(((MainActivity)target).getContext());
 					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
@@ -45,7 +45,7 @@ public final class MenuClickListener implements View.OnClickListener {
 		   case 2:
 			   {
 				  try {
-					 AppUtils.MarketLauncher.INSTANCE.rateUs(((MainActivity)target).getContext());
+					 AppUtils.NetworkChecker.INSTANCE.rateUs(((MainActivity)target).getContext());
 					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();
@@ -55,7 +55,7 @@ public final class MenuClickListener implements View.OnClickListener {
 		   case 3:
 			   {
 				  try {
-					 AppUtils.MarketLauncher.INSTANCE.moreApps(((MainActivity)target).getContext());
+					 AppUtils.NetworkChecker.INSTANCE.moreApps(((MainActivity)target).getContext());
 					 MainActivity.getSlidingRootNav((MainActivity)target).closeMenu(true);
 				  } catch (Exception e) {
 					 e.printStackTrace();

@@ -119,7 +119,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
    */
   public final void playRingtone(int position) {
      try {
-        if (AppUtils.MarketLauncher.INSTANCE.isNetworkAvailable(this.getContext())) {
+        if (AppUtils.NetworkChecker.INSTANCE.isNetworkAvailable(this.getContext())) {
            AnkoInternals.internalStartActivity(this.getContext(), SongPlayActivity.class, new Pair[]{new Pair<>("Position", position), new Pair<>("RingtoneData", new Gson().toJson(ringtones.get(position)))});
         } else {
            Context context = this.getContext();
