@@ -79,16 +79,15 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
                                PromotionData.class));
                     }
 
-                    // 8 is View.GONE and 0 is View.VISIBLE. The container is shown even when no
-                    // entry was parsed.
+                    // The container is shown even when no entry was parsed.
                     if (getPromotions().size() > 0) {
-                       findCachedView(R.id.progress_app_promo).setVisibility(8);
-                       findCachedView(R.id.recycler_view_promotion).setVisibility(0);
+                       findCachedView(R.id.progress_app_promo).setVisibility(View.GONE);
+                       findCachedView(R.id.recycler_view_promotion).setVisibility(View.VISIBLE);
                     } else {
-                       findCachedView(R.id.progress_app_promo).setVisibility(8);
-                       findCachedView(R.id.recycler_view_promotion).setVisibility(8);
+                       findCachedView(R.id.progress_app_promo).setVisibility(View.GONE);
+                       findCachedView(R.id.recycler_view_promotion).setVisibility(View.GONE);
                     }
-                    findCachedView(R.id.linear_promo_container).setVisibility(0);
+                    findCachedView(R.id.linear_promo_container).setVisibility(View.VISIBLE);
 
                     // The whole splash array is saved, so with eight entries all eight are stored
                     // while five are shown.

@@ -506,8 +506,8 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
 
     class CoverViewCallbacks : MusicCoverView.Callbacks {
         override fun onMorphEnd(view: MusicCoverView) {
-            // Calls start only when shape is 1; any other shape leaves the view as it is.
-            if (1 == view.shape) {
+            // Calls start only when the cover is a circle; a rectangle is left as it is.
+            if (MusicCoverView.SHAPE_CIRCLE == view.shape) {
                 view.start()
             }
         }
