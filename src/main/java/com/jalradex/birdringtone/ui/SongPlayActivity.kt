@@ -397,7 +397,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
         request.setPriority(Priority.HIGH)
 
         val downloader = request.build()
-        downloader.setDownloadProgressListener(NoOpTimeListener)
+        downloader.setDownloadProgressListener(NoOpProgressListener)
         // This callback runs the setter chosen by type, or shows the download message when the
         // type matches none, and dismisses the progress in either case.
         downloader.startDownload(object : DownloadListener {
@@ -420,7 +420,7 @@ class SongPlayActivity : AdActivity(), View.OnClickListener {
     /**
      * Ignores both counts; no progress is shown while downloading.
      */
-    object NoOpTimeListener : DownloadProgressListener {
+    object NoOpProgressListener : DownloadProgressListener {
         override fun onProgress(downloaded: Long, total: Long) {
             // Download progress is not shown
         }
