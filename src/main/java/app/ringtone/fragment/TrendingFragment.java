@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +40,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -107,10 +105,10 @@ public final class TrendingFragment extends BaseAdFragment {
             // Exactly one of the two groups is made visible: gpRingtoneView when online,
             // gpNetWorkUnavailable with its tap target when offline.
             if (AppUtils.NetworkChecker.INSTANCE.isNetworkAvailable(activity)) {
-                View groupView = (Group) this.findCachedView(R.id.gpRingtoneView);
+                View groupView = this.findCachedView(R.id.gpRingtoneView);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.VISIBLE);
-                groupView = (Group) this.findCachedView(R.id.gpNetWorkUnavailable);
+                groupView = this.findCachedView(R.id.gpNetWorkUnavailable);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.GONE);
 
@@ -119,7 +117,7 @@ public final class TrendingFragment extends BaseAdFragment {
                 final class ReloadTask extends Lambda implements Function1 {
                     @Override
                     public Object invoke(Object receiver) {
-                        if ((AnkoAsyncContext) receiver == null) {
+                        if (receiver == null) {
                             Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
                             throw null;
                         }
@@ -133,10 +131,10 @@ public final class TrendingFragment extends BaseAdFragment {
                 }
                 AsyncKt.doAsync(this, null, new ReloadTask());
             } else {
-                View groupView = (Group) this.findCachedView(R.id.gpRingtoneView);
+                View groupView = this.findCachedView(R.id.gpRingtoneView);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                 groupView.setVisibility(View.GONE);
-                groupView = (Group) this.findCachedView(R.id.gpNetWorkUnavailable);
+                groupView = this.findCachedView(R.id.gpNetWorkUnavailable);
                 Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                 groupView.setVisibility(View.VISIBLE);
             }
@@ -246,7 +244,7 @@ public final class TrendingFragment extends BaseAdFragment {
             this.findCachedView(R.id.vNetworkClick).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clickedView) {
-                    View networkUnavailable = (Group) TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
+                    View networkUnavailable = TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
                     Intrinsics.checkExpressionValueIsNotNull(networkUnavailable, "gpNetWorkUnavailable");
                     networkUnavailable.setVisibility(View.GONE);
                     TrendingFragment.reloadData(TrendingFragment.this);
@@ -367,7 +365,7 @@ public final class TrendingFragment extends BaseAdFragment {
                         }
                         // The status is compared as the string "200". Any other status leaves the
                         // lists as they were and shows the retry group, as a failed request does.
-                        if (Intrinsics.areEqual((Object) response.getString("status"), (Object) "200")) {
+                        if (Intrinsics.areEqual(response.getString("status"), "200")) {
                             JSONArray categoryArray = response.getJSONArray("cat");
                             int categoryCount = categoryArray.length();
                             TrendingFragment.this.categories.clear();
@@ -400,10 +398,10 @@ public final class TrendingFragment extends BaseAdFragment {
                             ProgressBar loadingBar = (ProgressBar) TrendingFragment.this.findCachedView(R.id.pbLoading);
                             Intrinsics.checkExpressionValueIsNotNull(loadingBar, "pbLoading");
                             loadingBar.setVisibility(View.GONE);
-                            View groupView = (Group) TrendingFragment.this.findCachedView(R.id.gpRingtoneView);
+                            View groupView = TrendingFragment.this.findCachedView(R.id.gpRingtoneView);
                             Intrinsics.checkExpressionValueIsNotNull(groupView, "gpRingtoneView");
                             groupView.setVisibility(View.VISIBLE);
-                            groupView = (Group) TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
+                            groupView = TrendingFragment.this.findCachedView(R.id.gpNetWorkUnavailable);
                             Intrinsics.checkExpressionValueIsNotNull(groupView, "gpNetWorkUnavailable");
                             groupView.setVisibility(View.GONE);
                         } else {

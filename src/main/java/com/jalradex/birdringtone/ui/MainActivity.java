@@ -2,7 +2,6 @@ package com.jalradex.birdringtone.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,11 +62,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
         SlidingRootNav navigation = builder.inject();
         Intrinsics.checkExpressionValueIsNotNull(navigation, "SlidingRootNavBuilder(th…                .inject()");
         this.slidingRootNav = navigation;
-        ((LinearLayout)this.findCachedView(R.id.linear_sponsored)).setOnClickListener(new MenuClickListener(0, this));
-        ((LinearLayout)this.findCachedView(R.id.linear_share_app)).setOnClickListener(new MenuClickListener(1, this));
-        ((LinearLayout)this.findCachedView(R.id.linear_rate_us)).setOnClickListener(new MenuClickListener(2, this));
-        ((LinearLayout)this.findCachedView(R.id.linear_more_apps)).setOnClickListener(new MenuClickListener(3, this));
-        ((LinearLayout)this.findCachedView(R.id.linear_privacy_policy)).setOnClickListener(new MenuClickListener(4, this));
+        this.findCachedView(R.id.linear_sponsored).setOnClickListener(new MenuClickListener(0, this));
+        this.findCachedView(R.id.linear_share_app).setOnClickListener(new MenuClickListener(1, this));
+        this.findCachedView(R.id.linear_rate_us).setOnClickListener(new MenuClickListener(2, this));
+        this.findCachedView(R.id.linear_more_apps).setOnClickListener(new MenuClickListener(3, this));
+        this.findCachedView(R.id.linear_privacy_policy).setOnClickListener(new MenuClickListener(4, this));
      } catch (Exception e) {
         e.printStackTrace();
      }
@@ -108,7 +107,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
 
   public final void setupNavigation() {
      try {
-        ((ImageView)this.findCachedView(R.id.ivMenu)).setOnClickListener(this);
+        this.findCachedView(R.id.ivMenu).setOnClickListener(this);
 
         // The bottom bar hands over the selected item index as a Number and it is used directly as
         // the pager page, so bar items and pages must stay in the same order.

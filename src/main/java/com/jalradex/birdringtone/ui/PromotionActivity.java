@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,7 +146,7 @@ public final class PromotionActivity extends AdActivity implements View.OnClickL
 
   public final void setupRecycler() {
      try {
-        ((LinearLayout)this.findCachedView(R.id.linear_start_app)).setOnClickListener(this);
+        this.findCachedView(R.id.linear_start_app).setOnClickListener(this);
         this.promotionAdapter = new PromotionAppAdapter(this.getContext(), this.promotions);
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.recycler_view_promotion);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));

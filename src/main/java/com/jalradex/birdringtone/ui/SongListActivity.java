@@ -3,7 +3,6 @@ package com.jalradex.birdringtone.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
            Intrinsics.throwUninitializedPropertyAccessException("categoryData");
         }
 
-        titleView.setText((CharSequence)currentCategory.catname);
+        titleView.setText(currentCategory.catname);
         LinearLayout bannerLayout = (LinearLayout)this.findCachedView(R.id.llFbBannerSongList);
         Intrinsics.checkExpressionValueIsNotNull(bannerLayout, "llFbBannerSongList");
         this.loadBannerAd(bannerLayout);
@@ -195,7 +194,7 @@ public final class SongListActivity extends  AdActivity implements View.OnClickL
   public final void setupRecycler() {
      try {
 
-        ((ImageView)this.findCachedView(R.id.img_back)).setOnClickListener(this);
+        this.findCachedView(R.id.img_back).setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.rvCategoryRingtone);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvCategoryRingtone");
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
