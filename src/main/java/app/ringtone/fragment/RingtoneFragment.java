@@ -106,7 +106,7 @@ public final class RingtoneFragment extends BaseAdFragment {
                         }
                     }
                     // The tapped position is captured now. onRingtoneClick runs from the task's
-                    // a(), and the task is given to showInterstitialAd.
+                    // invoke(), and the task is given to showInterstitialAd.
                     RingtoneFragment.this.showInterstitialAd(new OpenSongPlayTask());
                 }
             };
